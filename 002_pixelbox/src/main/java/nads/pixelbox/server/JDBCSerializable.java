@@ -1,0 +1,9 @@
+package nads.pixelbox.server;
+
+/**
+ * marker interface.
+ * 
+ * FOR INTERNAL USE ONLY!
+ */
+public interface JDBCSerializable {
+}
