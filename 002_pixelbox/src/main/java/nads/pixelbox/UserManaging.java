@@ -1,0 +1,7 @@
+package nads.pixelbox;
+
+/**
+ * A part of the PixelBox server that the {@link ServerContext} holds.
+ */
+public interface UserManaging {
+}
