@@ -1,0 +1,110 @@
+package nads.pixelbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class IptcReadWriteTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static void setFields(ImageObject image) {
+        image.setHeadline("Grüße aus Köln");
+        image.setCaption("Der Dom bei Nacht");
+        image.setKeywords("dom nacht");
+        image.setByline("Max Mustermann");
+        image.setCity("Köln");
+        image.setCategory("REISE");
+    }
+
+    private static void assertFields(ImageObject image) {
+        // IPTC is written as ASCII: umlauts become their two-letter forms
+        assertEquals("Gruesse aus Koeln", image.getHeadline());
+        assertEquals("Der Dom bei Nacht", image.getCaption());
+        assertEquals("dom nacht", image.getKeywords());
+        assertEquals("Max Mustermann", image.getByline());
+        assertEquals("Koeln", image.getCity());
+        assertEquals("REI", image.getCategory());
+    }
+
+    @Test
+    public void jpegIptcIsWrittenAndReadBack() throws Exception {
+        File file = TestFiles.image(tmp.newFile("a.jpg"), "jpg", 64, 48);
+        JpegObject jpeg = new JpegObject(file);
+        assertEquals(64, jpeg.getXsize());
+        assertEquals(48, jpeg.getYsize());
+        assertEquals("a.jpg", jpeg.getHeadline()); // no IPTC yet: the file name
+        setFields(jpeg);
+        File out = TestFiles.writeIptc(jpeg, tmp.newFile("b.jpg"));
+
+        assertFields(new JpegObject(out));
+        assertEquals(64, ImageIO.read(out).getWidth());
+        // written again, the old IPTC block is replaced, not added to
+        JpegObject again = new JpegObject(out);
+        again.setHeadline("Zweiter Titel");
+        assertEquals("Zweiter Titel", new JpegObject(TestFiles.writeIptc(again, tmp.newFile("c.jpg"))).getHeadline());
+    }
+
+    @Test
+    public void tiffIptcIsWrittenThroughTheTempFileAndReadBack() throws Exception {
+        File file = TestFiles.image(tmp.newFile("a.tif"), "tiff", 30, 20);
+        TiffObject tiff = new TiffObject(file);
+        assertEquals(30, tiff.getXsize());
+        assertEquals(20, tiff.getYsize());
+        assertTrue(tiff.worksWithTempFile());
+        setFields(tiff);
+        File out = TestFiles.writeIptc(tiff, tmp.newFile("b.tif"));
+
+        assertFields(new TiffObject(out));
+        assertEquals(20, ImageIO.read(out).getHeight());
+    }
+
+    @Test
+    public void epsIptcIsWrittenAndItsAscii85JpegPreviewGivesTheSize() throws Exception {
+        File file = TestFiles.photoshopEps(tmp.newFile("a.eps"), 40, 30);
+        EpsObject eps = new EpsObject(file);
+        assertEquals(40, eps.getXsize());
+        assertEquals(30, eps.getYsize());
+        assertEquals("Adobe Photoshop Version 7.0", eps.getApplication());
+        setFields(eps);
+        File out = TestFiles.writeIptc(eps, tmp.newFile("b.eps"));
+
+        EpsObject read = new EpsObject(out);
+        assertFields(read);
+        assertEquals(40, read.getXsize());
+    }
+
+    @Test
+    public void illustratorCreatorAndApisPairAreRead() throws Exception {
+        File ai = TestFiles.write(tmp.newFile("a.ai"), ("%!PS-Adobe-3.0\n%%Creator: Adobe Illustrator(R) 10\n"
+            + "%%BoundingBox: 0 0 100 50\n%%EndComments\nnewpath 10 10 moveto 90 40 lineto stroke\nshowpage\n").getBytes());
+        IllustratorObject illustrator = new IllustratorObject(ai);
+        assertEquals("Adobe Illustrator(R) 10", illustrator.getAicreator());
+        assertEquals("eps", illustrator.getAifiletype());
+
+        // APIS keeps the IPTC of a JPEG (.jbh) in a text file (.txt) beside it
+        File jbh = TestFiles.image(tmp.newFile("b.jbh"), "jpg", 16, 8);
+        TestFiles.write(tmp.newFile("b.txt"), new byte[] {0x1c, 2, 105, 0, 5, 'H', 'a', 'l', 'l', 'o'});
+        JpegObject.setImportingApisEnabled(true);
+        try {
+            JpegObject apis = new JpegObject(jbh);
+            assertEquals("Hallo", apis.getHeadline());
+            assertEquals(16, apis.getXsize());
+        } finally {
+            JpegObject.setImportingApisEnabled(false);
+        }
+    }
+
+    @Test(expected = IllegalFileException.class)
+    public void aFileThatIsNoJpegIsRefused() throws Exception {
+        new JpegObject(TestFiles.write(tmp.newFile("x.jpg"), "no image".getBytes()));
+    }
+}
