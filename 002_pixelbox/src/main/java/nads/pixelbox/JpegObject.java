@@ -418,7 +418,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
                         boutstream.write(intRead);
                         while (StreamUtil.copy(binstream, boutstream, 4096) > 0)
                             ;
-                        // fall through 
+                        break; // the copy ends with the EOI marker already
                     case 217:
                         // EOF marker 
                         boutstream.write(255);

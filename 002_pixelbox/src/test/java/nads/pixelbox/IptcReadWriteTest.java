@@ -47,6 +47,8 @@ public class IptcReadWriteTest {
 
         assertFields(new JpegObject(out));
         assertEquals(64, ImageIO.read(out).getWidth());
+        byte[] bytes = java.nio.file.Files.readAllBytes(out.toPath());
+        assertEquals(0xd9, bytes[bytes.length - 1] & 0xff); // ends with the EOI marker, nothing after it
         // written again, the old IPTC block is replaced, not added to
         JpegObject again = new JpegObject(out);
         again.setHeadline("Zweiter Titel");
