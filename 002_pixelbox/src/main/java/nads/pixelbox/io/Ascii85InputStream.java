@@ -72,8 +72,11 @@ public class Ascii85InputStream extends FilterInputStream {
         return i;
     }
 
+    /**
+     * @return the decoded bytes at hand plus an estimate of those the undecoded characters give
+     */
     public int available() throws IOException {
-        return count - position;
+        return count - position + (eof ? 0 : in.available() * 4 / 5);
     }
 
     public boolean markSupported() {

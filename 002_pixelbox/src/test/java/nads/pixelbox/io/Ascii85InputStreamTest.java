@@ -1,6 +1,8 @@
 package nads.pixelbox.io;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,6 +28,21 @@ public class Ascii85InputStreamTest {
         // "Man " is 9jqo^, "z" four zero bytes, "sure" F*2M7, "." alone /c
         assertArrayEquals("Man \0\0\0\0sure.".getBytes(), decode("<~9jqo^z\r\nF*2M7\n/c~>rest"));
         assertArrayEquals("Man ".getBytes(), decode("9jqo^~>"));
+    }
+
+    @Test
+    public void availableCountsTheGroupsNotYetDecoded() throws Exception {
+        // a BufferedInputStream over it reports its end through available()
+        InputStream in = new Ascii85InputStream(new ByteArrayInputStream("9jqo^F*2M7~>".getBytes("ISO-8859-1")));
+        for (int i = 0; i < 4; i++) {
+            in.read();
+        }
+        assertTrue(in.available() > 0);
+        for (int i = 0; i < 4; i++) {
+            in.read();
+        }
+        assertEquals(-1, in.read());
+        assertEquals(0, in.available());
     }
 
     @Test(expected = IOException.class)
