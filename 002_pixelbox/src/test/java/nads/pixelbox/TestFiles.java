@@ -12,26 +12,27 @@ import javax.imageio.ImageIO;
 /** Makes the small image files the tests work on. */
 final class TestFiles {
 
-    static File image(File file, String format, int width, int height) throws IOException {
+    private static BufferedImage picture(int width, int height) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 image.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8 | 0x80);
             }
         }
-        if (!ImageIO.write(image, format, file)) {
+        return image;
+    }
+
+    static File image(File file, String format, int width, int height) throws IOException {
+        if (!ImageIO.write(picture(width, height), format, file)) {
             throw new IOException("no writer for " + format);
         }
         return file;
     }
 
     static byte[] jpegBytes(int width, int height) throws IOException {
-        File tmp = File.createTempFile("preview", ".jpg");
-        try {
-            return java.nio.file.Files.readAllBytes(image(tmp, "jpg", width, height).toPath());
-        } finally {
-            tmp.delete();
-        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(picture(width, height), "jpg", bytes);
+        return bytes.toByteArray();
     }
 
     /** A Photoshop EPS whose image is a JPEG (width x height) in ASCII85, drawn by its prolog. */
