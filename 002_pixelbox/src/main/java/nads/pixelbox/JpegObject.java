@@ -1161,7 +1161,10 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
 
         byte[] head = new byte[2];
         try {
+            stream.mark(2);
             stream.read(head);
+            stream.reset();
+            stream.skip(1); // getIptcData2 reads from behind the first 0x1c
         } catch (IOException e) {
             throw new IllegalFileException("Could not read IPTC-file");
         }

@@ -94,7 +94,7 @@ public class IptcReadWriteTest {
 
         // APIS keeps the IPTC of a JPEG (.jbh) in a text file (.txt) beside it
         File jbh = TestFiles.image(tmp.newFile("b.jbh"), "jpg", 16, 8);
-        TestFiles.write(tmp.newFile("b.txt"), new byte[] {0x1c, 2, 105, 0, 5, 'H', 'a', 'l', 'l', 'o'});
+        File txt = TestFiles.write(tmp.newFile("b.txt"), new byte[] {0x1c, 2, 105, 0, 5, 'H', 'a', 'l', 'l', 'o'});
         JpegObject.setImportingApisEnabled(true);
         try {
             JpegObject apis = new JpegObject(jbh);
@@ -103,6 +103,10 @@ public class IptcReadWriteTest {
         } finally {
             JpegObject.setImportingApisEnabled(false);
         }
+        // the other way in: through the .txt, which finds its .jbh
+        JpegObject throughTxt = new JpegObject(txt);
+        assertEquals("Hallo", throughTxt.getHeadline());
+        assertEquals(16, throughTxt.getXsize());
     }
 
     @Test(expected = IllegalFileException.class)
