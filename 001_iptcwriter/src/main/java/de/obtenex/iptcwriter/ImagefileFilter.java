@@ -28,10 +28,8 @@ import nads.pixelbox.TypeDetecting;
 
     boolean found = false;
 
-    try {
-      InputStream is = new FileInputStream(new File(dir.toString() + File.separator + name));
+    try (InputStream is = new FileInputStream(new File(dir.toString() + File.separator + name))) {
       is.read(imageStringArray);  // lade imageStringArray mit den ersten 20 Bytes
-      is.close();
       } catch(FileNotFoundException e) {
         return found;
       } catch (IOException e){

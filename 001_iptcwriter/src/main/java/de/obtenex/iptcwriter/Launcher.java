@@ -32,9 +32,9 @@ public class Launcher {
   public Launcher() {
     packFrame = false;
 
-    if (loadConfig()) {
-      splashWindow = new SplashScreen(DATE, VERSION+" "+config.getProperty("lang"),
-                                           config.getProperty("preauthor"));
+    loadConfig(); // die Datei ist optional, ohne sie gelten die Vorgaben
+      splashWindow = new SplashScreen(DATE, VERSION+" "+config.getProperty("lang", "de"),
+                                           config.getProperty("preauthor", "Programmierung"));
 
       ActionListener taskPerformer = new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
@@ -50,7 +50,6 @@ public class Launcher {
       splashWindow.showSplash();
       timer.start();
 
-    }
   }
 
   /* Laden der Konfigurationsdatei */

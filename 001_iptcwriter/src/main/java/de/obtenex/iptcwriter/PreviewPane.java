@@ -143,7 +143,7 @@ public class PreviewPane extends JPanel {
     mt.removeImage(scaledImage, 0); // Image wieder löschen
     orig.flush(); // da orig nicht mehr benötigt, kann mit flush Speicher freigegeben werden!
 
-    float zoom = (float)(paneHeight * scaleFactor * 100 / imageHeight);
+    float zoom = (float)(paneHeight * scaleFactor * 100) / imageHeight;
     imageInfos ="Zoom: " + zoom + "%";           // setze Infoanzeige
     } else if(imageRatio > paneRatio) {
     //Scale the width
@@ -157,12 +157,12 @@ public class PreviewPane extends JPanel {
     mt.removeImage(scaledImage, 0); // Image wieder löschen
     orig.flush(); // da orig nicht mehr benötigt, kann mit flush Speicher freigegeben werden!
 
-    float zoom = (float)(paneWidth * scaleFactor * 100 / imageWidth);
+    float zoom = (float)(paneWidth * scaleFactor * 100) / imageWidth;
     imageInfos ="Zoom: " + zoom + "%";          // setze Infoanzeige
     } else  {
 
-    setPreferredSize( new Dimension( paneWidth, paneHeight ) );
-    scaledImage = orig.getScaledInstance(paneWidth, paneHeight, Image.SCALE_SMOOTH);
+    setPreferredSize( new Dimension( paneWidth * scaleFactor, paneHeight * scaleFactor ) );
+    scaledImage = orig.getScaledInstance(paneWidth * scaleFactor, paneHeight * scaleFactor, Image.SCALE_SMOOTH);
     mt.addImage(scaledImage, 0); // addImage (medium, id)
     try{
       mt.waitForID(0); // id Reihen
@@ -171,7 +171,7 @@ public class PreviewPane extends JPanel {
     mt.removeImage(scaledImage, 0); // Image wieder löschen
     orig.flush(); // da orig nicht mehr benötigt, kann mit flush Speicher freigegeben werden!
 
-    float zoom = (float)(paneWidth * 100 / imageWidth);
+    float zoom = (float)(paneWidth * scaleFactor * 100) / imageWidth;
     imageInfos ="Zoom: " + zoom + "%"; // setze Infolabel auf Zoom-Wert
     }
   }

@@ -46,6 +46,7 @@ public class SplashScreen {
 
    public void removeSplash() {
     splashWindow.hide();
+    frame.dispose(); // gibt auch das Splash Fenster frei
    }
 
    public void basicInit () {

@@ -72,14 +72,34 @@ public class EditorWindowTest {
   }
 
   @Test
+  public void startWithoutConfigFileStillShowsTheEditor() throws Exception {
+    File config = new File("config.cfg"), away = new File("config.cfg.away");
+    assertTrue(config.renameTo(away));
+    try {
+      onEdt(() -> new Launcher());
+      assertNotNull(visible(JWindow.class));
+      Thread.sleep(3000);
+      assertNotNull(visible(EditorWindow.class));
+    } finally {
+      away.renameTo(config);
+    }
+  }
+
+  @Test
   public void opensAFolderEditsAndSavesTheIptcOfAJpeg() throws Exception {
     File jpeg = image("a.jpg", "jpg");
     image("b.tif", "tiff");
+    File square = new File(tmp.getRoot(), "c.jpg");
+    ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", square);
     new FileOutputStream(new File(tmp.getRoot(), "notes.txt")).close();
     EditorWindow w = new EditorWindow("1.02", "25.10.2002", false);
 
     onEdt(() -> w.openFolder(tmp.getRoot()));
-    assertEquals(Arrays.asList("a.jpg", "b.tif"), Collections.list(w.files.elements()));
+    assertEquals(Arrays.asList("a.jpg", "b.tif", "c.jpg"), Collections.list(w.files.elements()));
+
+    onEdt(() -> w.fileList.setSelectedValue("c.jpg", false)); // as square as the pane
+    onEdt(w.preview::increaseZoom);
+    assertEquals(540, w.preview.getPreferredSize().width);
 
     onEdt(() -> w.fileList.setSelectedValue("a.jpg", false));
     assertEquals("a.jpg", field(w, "headline").getText());
@@ -96,7 +116,7 @@ public class EditorWindowTest {
     assertEquals("Neue Ueberschrift", saved.getHeadline());
     assertEquals("SPO", saved.getCategory());
     assertEquals("Neue Ueberschrift", field(w, "headline").getText()); // read again after saving
-    assertEquals(3, tmp.getRoot().list().length); // a.jpg, b.tif, notes.txt: no temporary file left
+    assertEquals(4, tmp.getRoot().list().length); // a.jpg, b.tif, c.jpg, notes.txt: no temporary file left
   }
 
   @Test
