@@ -18,6 +18,7 @@ import org.apache.oro.text.perl.Perl5Util;
 public class DateTime
 {
         private static final boolean DEBUG = false;
+        private static final Date CENTURY_START = new java.util.GregorianCalendar(2000, 0, 1).getTime(); // two-digit years are 20xx
 
         private boolean hasTime;
         private boolean hasDate;
@@ -54,9 +55,10 @@ public class DateTime
                                         switch (counter) {
                                         case 1:
 
-                                                mask = "dd.MM.yyyy HH:mm:ssz";
+                                                mask = "dd.MM.yy HH:mm:ssz";
                                                     // e.g. 10.02.2009 16:04:02+0100
                                                 formatter = new SimpleDateFormat(mask);
+                                                formatter.set2DigitYearStart(CENTURY_START);
 
                                                 if (p5.match("/^([0-3]?[0-9])\\.[ ]*([0-1]?[0-9])\\.([0-9]?[0-9]?[0-9][0-9])[ ]*([0-2]?[0-9]):[ ]*([0-5]?[0-9]):[ ]*([0-5]?[0-9])[ ]*([+-][0-9]?[0-9]?[0-9][0-9])/", value)) {
 
@@ -123,9 +125,10 @@ public class DateTime
                                                 break;
                                         case 2:
 
-                                                mask = "yyyy-MM-dd HH:mm:ssz";
+                                                mask = "yy-MM-dd HH:mm:ssz";
                                                     // e.g. 2007-10-20 16:04:02+0000
                                                 formatter = new SimpleDateFormat(mask);
+                                                formatter.set2DigitYearStart(CENTURY_START);
 
                                                 if (p5.match("/^([0-9]?[0-9]?[0-9][0-9])-[ ]*([0-1]?[0-9])-[ ]*([0-3]?[0-9])[ ]*([0-2]?[0-9]):[ ]*([0-5]?[0-9]):[ ]*([0-5]?[0-9])[ ]*([+-][0-9]?[0-9]?[0-9][0-9])/", value)) {
 
@@ -193,8 +196,9 @@ public class DateTime
                                         case 3:
                                                   // e.g. 2001-10-11 03:17:36 PM +0100
 
-                                                mask = "yyyy-MM-dd hh:mm:ss a z";
+                                                mask = "yy-MM-dd hh:mm:ss a z";
                                                 formatter = new SimpleDateFormat(mask);
+                                                formatter.set2DigitYearStart(CENTURY_START);
 
                                                 if (p5.match("/^([0-9]?[0-9]?[0-9][0-9])-[ ]*([0-1]?[0-9])-[ ]*([0-3]?[0-9])[ ]*([0-1]?[0-9]):[ ]*([0-5]?[0-9]):[ ]*([0-5]?[0-9])[ ]*([AaPp][Mm])[ ]*([+-][0-9]?[0-9]?[0-9][0-9])/", value)) {
 
@@ -234,10 +238,10 @@ public class DateTime
 
                                                         strdate += day;
 
-                                                        if (dummy.equalsIgnoreCase("PM")) {
-                                                                // half-day, we need to increase the hour counter ...
+                                                        if (dummy.equalsIgnoreCase("PM") != (Integer.parseInt(hour) == 12)) {
+                                                                // half-day, we need to increase the hour counter ... (12 AM is 00)
                                                                 int houri = Integer.parseInt(hour);
-                                                                houri += 12;
+                                                                houri = (houri + 12) % 24;
                                                                 hour = String.valueOf(houri);
                                                         }
 
@@ -274,8 +278,9 @@ public class DateTime
                                         case 4:
                                                    // e.g. 2001-10-11 03:17 PM
 
-                                                mask = "yyyy-MM-dd hh:mm a";
+                                                mask = "yy-MM-dd hh:mm a";
                                                 formatter = new SimpleDateFormat(mask);
+                                                formatter.set2DigitYearStart(CENTURY_START);
 
                                                 if (p5.match("/^([0-9]?[0-9]?[0-9][0-9])-[ ]*([0-1]?[0-9])-[ ]*([0-3]?[0-9])[ ]*([0-1]?[0-9]):[ ]*([0-5]?[0-9])[ ]*([AaPp][Mm])/", value)) {
 
@@ -315,10 +320,10 @@ public class DateTime
 
                                                         strdate += day;
 
-                                                        if (dummy.equalsIgnoreCase("PM")) {
-                                                                // half-day, we need to increase the hour counter ...
+                                                        if (dummy.equalsIgnoreCase("PM") != (Integer.parseInt(hour) == 12)) {
+                                                                // half-day, we need to increase the hour counter ... (12 AM is 00)
                                                                 int houri = Integer.parseInt(hour);
-                                                                houri += 12;
+                                                                houri = (houri + 12) % 24;
                                                                 hour = String.valueOf(houri);
                                                         }
 
@@ -353,9 +358,10 @@ public class DateTime
                                                 break;
                                         case 5:
 
-                                                mask = "dd.MM.yyyy HH:mm";
+                                                mask = "dd.MM.yy HH:mm";
                                                     // e.g. 10.02.2009 16:04
                                                 formatter = new SimpleDateFormat(mask);
+                                                formatter.set2DigitYearStart(CENTURY_START);
 
                                                 if (p5.match("/^([0-3]?[0-9])\\.[ ]*([0-1]?[0-9])\\.([0-9]?[0-9]?[0-9][0-9])[ ]*([0-2]?[0-9]):[ ]*([0-5]?[0-9])/", value)) {
 
@@ -423,9 +429,10 @@ public class DateTime
                                                 break;
                                         case 6:
 
-                                                mask = "yyyy-MM-dd HH:mm";
+                                                mask = "yy-MM-dd HH:mm";
                                                     // e.g. 2007-10-20 16:04
                                                 formatter = new SimpleDateFormat(mask);
+                                                formatter.set2DigitYearStart(CENTURY_START);
 
                                                 if (p5.match("/^([0-9]?[0-9]?[0-9][0-9])-[ ]*([0-1]?[0-9])-[ ]*([0-3]?[0-9])[ ]*([0-2]?[0-9]):[ ]*([0-5]?[0-9])/", value)) {
 
@@ -493,9 +500,10 @@ public class DateTime
                                         case 7:
                                                     // no time specifier, date only
 
-                                                mask = "dd.MM.yyyy";
+                                                mask = "dd.MM.yy";
                                                     // e.g. 10.02.2009
                                                 formatter = new SimpleDateFormat(mask);
+                                                formatter.set2DigitYearStart(CENTURY_START);
 
                                                 if (p5.match("/^([0-3]?[0-9])\\.[ ]*([0-1]?[0-9])\\.([0-9]?[0-9]?[0-9][0-9])/", value)) {
 
@@ -565,8 +573,9 @@ public class DateTime
                                                 break;
                                         case 8:
                                                   // e.g. 2007-10-20
-                                                mask = "yyyy-MM-dd";
+                                                mask = "yy-MM-dd";
                                                 formatter = new SimpleDateFormat(mask);
+                                                formatter.set2DigitYearStart(CENTURY_START);
 
                                                 if (p5.match("/^([0-9]?[0-9]?[0-9][0-9])-[ ]*([0-1]?[0-9])-[ ]*([0-3]?[0-9])/", value)) {
 
@@ -755,10 +764,10 @@ public class DateTime
 
                                                         strdate += day;
 
-                                                        if (dummy.equalsIgnoreCase("PM")) {
-                                                                // half-day, we need to increase the hour counter ...
+                                                        if (dummy.equalsIgnoreCase("PM") != (Integer.parseInt(hour) == 12)) {
+                                                                // half-day, we need to increase the hour counter ... (12 AM is 00)
                                                                 int houri = Integer.parseInt(hour);
-                                                                houri += 12;
+                                                                houri = (houri + 12) % 24;
                                                                 hour = String.valueOf(houri);
                                                         }
 
@@ -784,37 +793,6 @@ public class DateTime
                                                         // pad a short time zone offset such as "+01" to "+0100"
                                                         if (timezone.length() == 3) {
                                                                 strdate += "00";
-                                                        }
-
-                                                        // rebuild the date string directly from the fixed positions of the input
-                                                        strdate = "        ";
-
-                                                        if (value.substring(9, 11).equalsIgnoreCase("PM")) {
-                                                                // half-day, we need to increase the hour counter ...
-                                                                int houri = Integer.parseInt(value.substring(0, 2));
-                                                                houri += 12;
-
-                                                                if (houri == 24) {
-                                                                        // 12 PM + 12 gives 24, written as 00
-                                                                        strdate += "00" + value.substring(3, 5) + value.substring(6, 8);
-                                                                } else {
-                                                                        strdate += String.valueOf(houri) + value.substring(3, 5) + value.substring(6, 8);
-                                                                }
-                                                        } else {
-
-                                                                strdate += value.substring(0, 2) + value.substring(3, 5) + value.substring(6, 8);
-                                                        }
-
-                                                        switch (value.length()) {
-                                                        case 15:
-
-                                                                strdate += value.substring(12, 15) + "00";
-                                                                break;
-                                                        case 17:
-
-                                                                strdate += value.substring(12, 17);
-                                                                break;
-                                                        default:
                                                         }
 
                                                         found = true;
@@ -951,10 +929,10 @@ public class DateTime
 
                                                         strdate += day;
 
-                                                        if (dummy.equalsIgnoreCase("PM")) {
-                                                                // half-day, we need to increase the hour counter ...
+                                                        if (dummy.equalsIgnoreCase("PM") != (Integer.parseInt(hour) == 12)) {
+                                                                // half-day, we need to increase the hour counter ... (12 AM is 00)
                                                                 int houri = Integer.parseInt(hour);
-                                                                houri += 12;
+                                                                houri = (houri + 12) % 24;
                                                                 hour = String.valueOf(houri);
                                                         }
 
@@ -1061,7 +1039,7 @@ public class DateTime
         public String getFormattedTimestamp() {
                 String output = "";
 
-                  if (Locale.getDefault().equals(Locale.ENGLISH)) {
+                  if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
 
                         if (this.hasDate) {
                                 output = this.strdate.substring(0, 4) + "-" +
@@ -1076,12 +1054,13 @@ public class DateTime
                                 String ampm_indicator = "";
                                 String prefix = "";
 
-                                if (am_pm > 12) {
+                                if (am_pm >= 12) {
                                         ampm_indicator = "pm";
                                         am_pm = am_pm - 12;
                                 } else {
                                         ampm_indicator = "am";
                                 }
+                                if (am_pm == 0) am_pm = 12; // noon and midnight are 12
 
                                 prefix = "";
                                 if (am_pm < 10) {

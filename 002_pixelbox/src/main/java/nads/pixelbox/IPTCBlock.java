@@ -366,7 +366,7 @@ public class IPTCBlock implements Serializable {
 
         stream.mark(2);
 
-        while (((b = stream.read()) > -1) && !exit) {
+        while (!exit && ((b = stream.read()) > -1)) {
             if ((b != 0x1c) && !foundFirst) {
                 exit = true;
             } else {
@@ -391,11 +391,11 @@ public class IPTCBlock implements Serializable {
 
                 con = new byte[len];
 
-                stream.read(con);
+                stream.readNBytes(con, 0, len);
                 this.add(new IPTCDataset(record, marker, con, this.encoding));
             }
 
-            stream.mark(2);
+            if (!exit) stream.mark(2);
         }
 
         stream.reset();
@@ -421,7 +421,7 @@ public class IPTCBlock implements Serializable {
 
         while (true) {
             if (!foundFirst) {
-                b = this.getUnsignedByte(raf);
+                b = raf.read(); // -1 at the end of the file
                 if (b < 0 || (b != 0x1c)) break;
             }
             foundFirst = false;
@@ -463,7 +463,7 @@ public class IPTCBlock implements Serializable {
         boolean exit = false;
         int retValue = 0;
 
-        while (((b = this.getUnsignedByte(raf)) > -1) && !exit) {
+        while (!exit && ((b = raf.read()) > -1)) {
             if ((b != 0x1c) && !foundFirst) {
                 exit = true;
                 continue;
@@ -573,7 +573,7 @@ public class IPTCBlock implements Serializable {
 
             con = new byte[len];
 
-            stream.read(con);
+            stream.readNBytes(con, 0, len);
             read += len;
             this.add(new IPTCDataset(record, marker, con, this.encoding));
         }
@@ -593,7 +593,7 @@ public class IPTCBlock implements Serializable {
             // read till end or next start byte
         }
 
-        return this.read(stream, true);
+        return (b < 0) ? b : this.read(stream, true);
     }
 
     /**
@@ -616,6 +616,7 @@ public class IPTCBlock implements Serializable {
      * @param other The block to merge into this one.
      */
     public void replace(IPTCBlock other) {
+        other = new IPTCBlock((IPTCDataset[]) other.getIPTCDatasets().toArray(new IPTCDataset[0])); // the given block stays as it is
         Vector otherIPTCDatasets = other.getIPTCDatasets();
 
         Vector skipList = new Vector();

@@ -172,7 +172,7 @@ public class IPTCDataset implements Serializable
 	{
 		this.record = record;
 		this.marker = marker;
-		this.contentBytes = content.getBytes();
+		this.contentBytes = content.getBytes(java.nio.charset.Charset.forName(this.encoding));
 		checkRepeat();
 	}
 
@@ -214,7 +214,7 @@ public class IPTCDataset implements Serializable
 	{
 		this.record = record;
 		this.marker = marker;
-		this.contentBytes = content.getBytes();
+		this.contentBytes = content.getBytes(java.nio.charset.Charset.forName(this.encoding));
 		this.singleDataset = !repeat;
 	}
 
@@ -469,7 +469,7 @@ public class IPTCDataset implements Serializable
 	 */
 	public int lengthAsASCII()
 	{
-		return (getContentAsASCII().length());
+		return (getContentAsASCII().getBytes().length);
 	}
 
    /**
@@ -670,7 +670,7 @@ public class IPTCDataset implements Serializable
 				// conversion for chars < 32 (beside tab)
 				// will be set to " "
 
-				default: {if (content[i]<32) {content[i] = ISO8859_1_space;}; break;}
+				default: {if (content[i]>=0 && content[i]<32) {content[i] = ISO8859_1_space;}; break;}
 			}
 		}
 		return content;

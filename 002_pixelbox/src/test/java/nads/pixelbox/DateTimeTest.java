@@ -15,6 +15,17 @@ public class DateTimeTest {
     }
 
     @Test
+    public void twoDigitYearsAndTwelveOClockAgreeWithTheTimestamp() {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(new DateTime("10.2.09").getTimestamp());
+        assertEquals(2009, calendar.get(java.util.Calendar.YEAR));
+        assertEquals("20011011121736+0100", new DateTime("2001-10-11 12:17:36 PM +0100").getTimestampAsString());
+        assertEquals("20011011001736+0100", new DateTime("2001-10-11 12:17:36 AM +0100").getTimestampAsString());
+        assertEquals("        121736+0100", new DateTime("12:17:36 PM +0100").getTimestampAsString());
+        assertEquals("        151736+0100", new DateTime("3:17:36 PM +0100").getTimestampAsString());
+    }
+
+    @Test
     public void leavesAMalformedOrEmptyStringWithoutDate() {
         assertNull(new DateTime("kein Datum").getTimestamp());
         assertNull(new DateTime("").getTimestamp());

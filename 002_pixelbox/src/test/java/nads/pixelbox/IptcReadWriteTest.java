@@ -3,7 +3,13 @@ package nads.pixelbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -15,6 +21,15 @@ public class IptcReadWriteTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A stream that hands out one byte per call, as a network or decoding stream may. */
+    private static InputStream trickle(byte[] bytes) {
+        return new FilterInputStream(new ByteArrayInputStream(bytes)) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+    }
 
     private static void setFields(ImageObject image) {
         image.setHeadline("Grüße aus Köln");
@@ -107,6 +122,40 @@ public class IptcReadWriteTest {
         JpegObject throughTxt = new JpegObject(txt);
         assertEquals("Hallo", throughTxt.getHeadline());
         assertEquals(16, throughTxt.getXsize());
+    }
+
+    @Test
+    public void iptcBlockReadsItsDatasetsUpToTheEndOrTheFirstOtherByte() throws Exception {
+        byte[] datasets = {0x1c, 2, 105, 0, 4, 'C', 'a', 'f', (byte) 0xe9, 0x1c, 2, 90, 0, 4, 'K', 'i', 'e', 'l'};
+        byte[] followed = Arrays.copyOf(datasets, datasets.length + 2); // then 0 and 'x'
+        followed[19] = 'x';
+
+        // a TIFF's datasets may run to the end of the file
+        IPTCBlock block = new IPTCBlock();
+        try (RandomAccessFile raf = new RandomAccessFile(TestFiles.write(tmp.newFile("a"), Arrays.copyOfRange(datasets, 1, 18)), "r")) {
+            assertEquals(-1, block.read(raf, true));
+        }
+        assertEquals("Caf\u00e9", ((IPTCDataset) block.getIPTCDatasets().elementAt(0)).getContent());
+        assertEquals("Kiel", ((IPTCDataset) block.getIPTCDatasets().elementAt(1)).getContent());
+        try (RandomAccessFile raf = new RandomAccessFile(TestFiles.write(tmp.newFile("b"), Arrays.copyOf(datasets, 19)), "r")) {
+            assertEquals(18, new IPTCBlock().read_(raf, false));
+            assertEquals(19, raf.getFilePointer()); // only the byte that ended the block is taken
+        }
+
+        InputStream in = new ByteArrayInputStream(followed);
+        assertEquals(0, new IPTCBlock().read_(in, false));
+        assertEquals(0, in.read()); // the stream stands before the byte that ended the block
+
+        block = new IPTCBlock();
+        block.read(trickle(followed));
+        assertEquals("Kiel", ((IPTCDataset) block.getIPTCDatasets().elementAt(1)).getContent());
+        block = new IPTCBlock();
+        block.read_(trickle(followed), false);
+        assertEquals("Kiel", ((IPTCDataset) block.getIPTCDatasets().elementAt(1)).getContent());
+
+        block = new IPTCBlock();
+        assertEquals(-1, block.searchAndReadNG(new ByteArrayInputStream("no IPTC here".getBytes())));
+        assertEquals(0, block.count());
     }
 
     @Test(expected = IllegalFileException.class)
