@@ -1,10 +1,13 @@
 package nads.pixelbox;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Properties;
+import java.util.TimeZone;
 
+import nads.pixelbox.base.SysConfig;
 import nads.pixelbox.log.Logger;
 import nads.pixelbox.log.SLog;
 
@@ -29,5 +32,11 @@ public class LoggingTest {
 
         Logger quiet = Logger.getLogger(MimeType.class);
         assertFalse(quiet.isDebugEnabled());
+    }
+
+    @Test
+    public void anInvalidDatePatternFallsBackToTheDefault() {
+        SysConfig.setTimeZone(TimeZone.getDefault().getID(), "dd.MM.yyyy qq");
+        assertEquals("dd.MM.yyyy HH:mm:ss z", SysConfig.getFormatter().toPattern());
     }
 }

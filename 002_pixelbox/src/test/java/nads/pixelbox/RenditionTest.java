@@ -124,6 +124,14 @@ public class RenditionTest {
         assertFalse(SystemIO.copy(target("c.txt"), target("d.txt")));
     }
 
+    @Test(timeout = 10000)
+    public void aCommandThatWritesMuchOutputStillEnds() throws Exception {
+        File command = TestFiles.write(target("chatty"),
+            "#!/bin/sh\nyes | head -n 100000\nyes | head -n 100000 >&2\n".getBytes());
+        assertTrue(command.setExecutable(true));
+        assertTrue(SystemIO.exec(new String[] { command.getPath() }));
+    }
+
     @Test
     public void objectPathsSpreadOverSubdirectories() {
         OID oid = new OID(1234567L);

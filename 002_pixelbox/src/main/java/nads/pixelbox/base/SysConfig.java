@@ -76,8 +76,8 @@ public class SysConfig {
 	 */
 	public static SimpleDateFormat getFormatter() {
 		SimpleDateFormat sdf=null;
-		sdf = new SimpleDateFormat(sdfString);
 		try {
+			sdf = new SimpleDateFormat(sdfString);
 			// test the configured format
 			sdf.format(new java.util.Date());
 		} catch(IllegalArgumentException e) {

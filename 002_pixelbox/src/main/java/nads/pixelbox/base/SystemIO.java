@@ -697,7 +697,10 @@ public class SystemIO
             if(profileExec) {
                 time = System.currentTimeMillis();
             }
-            Process process = Runtime.getRuntime().exec(command);
+            // what no buffer takes is discarded, so the command never blocks on a full pipe
+            Process process = new ProcessBuilder(command)
+                .redirectOutput(outBuf != null ? ProcessBuilder.Redirect.PIPE : ProcessBuilder.Redirect.DISCARD)
+                .redirectError(errBuf != null ? ProcessBuilder.Redirect.PIPE : ProcessBuilder.Redirect.DISCARD).start();
             BufferedReader reader = null;
             String line = null;
             int exitVal = -1;
@@ -720,9 +723,11 @@ public class SystemIO
                         && (line = reader.readLine()) != null) {
                         errBuf.append(new StringBuffer().append(line).append("\n").toString());
                     }
+                    while(reader.readLine() != null); // read the rest, or the command may block
                 }
             }
             exitVal = process.waitFor();
+            process.getOutputStream().close(); process.getInputStream().close(); process.getErrorStream().close();
             if(profileExec) {
                 time = System.currentTimeMillis() - time;
                 SLog.log("[profiling]"
@@ -740,6 +745,7 @@ public class SystemIO
             }
             ret = (exitVal == 0);
         } catch(InterruptedException e) {
+            Thread.currentThread().interrupt();
             if(logExecErrors) {
                 SLog.log("Exception: " + e.toString(),1);
             }
@@ -780,10 +786,10 @@ public class SystemIO
 						   + " into file "
 						   + dumpFile.getName()
 						   + ".");
-		java.io.ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(dumpFile));
+		try (java.io.ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(dumpFile))) {
 		oos.writeObject(o);
 		oos.flush();
-		oos.close();
+		}
 		retValue = true;
 	}
 	   catch ( Exception e ) {

@@ -276,7 +276,7 @@ public class SLog {
             if (ps == null) {
                 ps = System.out;
             }
-            ps.println(formatter.format(now) + " [" + levelCode + "] " + message);
+            ps.println(((SimpleDateFormat) formatter.clone()).format(now) + " [" + levelCode + "] " + message);
 
         } catch (Exception ppe) {
             System.err.println("EMERGENCYLOG: " + message);
@@ -307,13 +307,13 @@ public class SLog {
 
         try {
 
-            String logline = formatter.format(now) + " [" + levelCode + "] " + message;
+            String logline = ((SimpleDateFormat) formatter.clone()).format(now) + " [" + levelCode + "] " + message;
 
             // add log counter and hashcode, we need to do this only for ACTION logs
             if (pw != null && level == LEVEL_ACTION) {
                 // get a consecutive counting number for the logs
                 int no;
-                synchronized (pw) {
+                synchronized (SLog.class) { // one counter for all writers
                     no = ++actionLogCount;
                 }
 
