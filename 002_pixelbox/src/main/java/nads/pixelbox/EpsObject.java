@@ -307,7 +307,7 @@ public final class EpsObject extends ImageObject
 			return false;
 		try {
 			EpsObject po = (EpsObject) other;
-			return (super.equals(other) && version.equals(po.version) && psversion.equals(po.psversion));
+			return (super.equals(other) && java.util.Objects.equals(version, po.version) && java.util.Objects.equals(psversion, po.psversion));
 		} catch (ClassCastException e) {
 		}
 		return false;
@@ -331,11 +331,8 @@ public final class EpsObject extends ImageObject
 	 * @param fout the target file
 	 */
 	public void saveFile(File fout) throws IllegalFileException {
-		FileOutputStream outstream = null;
-		try {
-			outstream = new FileOutputStream(fout);
+		try (FileOutputStream outstream = new FileOutputStream(fout)) {
 			write(outstream);
-			outstream.close();
 		} catch (IOException e) {
 			throw new IllegalFileException("Error writing file: " + e);
 		}
@@ -367,8 +364,7 @@ public final class EpsObject extends ImageObject
 		long metafileStart = 0;
 		long tiffStart = 0;
 		
-		try {
-			FileInputStream in = new FileInputStream(file);
+		try (FileInputStream in = new FileInputStream(file)) {
 			PushbackInputStream fis = new PushbackInputStream(in, 32);
 			// check for header
 			fis.read(buffer);
@@ -481,7 +477,7 @@ public final class EpsObject extends ImageObject
 				} else if (line.startsWith("%%CreationDate")) {
 					if (this.getCreationdate() != null) {
 						int i = line.indexOf(":");
-						if (i > 0 && line.charAt(i + 1) == ' ') {
+						if (i > 0 && i + 1 < line.length() && line.charAt(i + 1) == ' ') {
 							i++;
 						}
 						i++;

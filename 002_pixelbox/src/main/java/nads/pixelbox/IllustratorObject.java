@@ -266,9 +266,8 @@ public final class IllustratorObject extends ImageObject
 
 	private void init(File file) throws IllegalFileException
 	{
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(file)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(file));
 			String line = null;
 			boolean firstline = true;
 			while ((line = br.readLine()) !=null)

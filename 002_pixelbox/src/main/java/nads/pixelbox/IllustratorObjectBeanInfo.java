@@ -94,8 +94,7 @@ public final class IllustratorObjectBeanInfo extends ImageObjectBeanInfo impleme
    static   boolean isCreatorIllustrator(File content) {
       boolean retValue = false;
       int    countLines = 0;
-      try {
-        BufferedInputStream bis  = new BufferedInputStream(new FileInputStream(content));
+      try (BufferedInputStream bis  = new BufferedInputStream(new FileInputStream(content))) {
         String              line = null;
 
         while( (line=StreamUtil.readLine(bis,100L))!=null) {
@@ -115,7 +114,6 @@ public final class IllustratorObjectBeanInfo extends ImageObjectBeanInfo impleme
             break;
           }
         }
-        bis.close();
       } catch (IOException e) {
         SLog.log("Can not read file",e,1)    ;
       }
@@ -149,10 +147,8 @@ public final class IllustratorObjectBeanInfo extends ImageObjectBeanInfo impleme
       if( magic.length > 25) {
         line = new String(magic);
       } else {
-        try {
-          BufferedInputStream bis  = new BufferedInputStream(new FileInputStream(content));
+        try (BufferedInputStream bis  = new BufferedInputStream(new FileInputStream(content))) {
           line=StreamUtil.readLine(bis,25L);
-          bis.close();
         } catch (IOException e) {
           SLog.log("Can not read file",e,1)    ;
         }

@@ -340,7 +340,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
                 writeComment(boutstream, "File written by Obtenex");
             }
             int intRead;
-            while ((intRead = getValueFromOne(binstream)) > -1) {
+            while ((intRead = binstream.read()) > -1) {
                 if (debug) {
                     log("write(): intRead 1 =" + intRead, 6);
                 }
@@ -441,13 +441,15 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
             boutstream.flush();
         } catch (IOException e) {
             throw new IllegalFileException("Error writing file: " + e);
+        } finally {
+            try { if (binstream != null) binstream.close(); } catch (IOException e) { }
         }
     } // write
 
     private void writeComment(BufferedOutputStream boutstream, String s) throws IOException {
         boutstream.write(255);
         boutstream.write(254);
-        writeLength(boutstream, s.length() + 2);
+        writeLength(boutstream, s.getBytes().length + 2); // the bytes writeText writes
         writeText(boutstream, s);
         boutstream.flush();
     }
@@ -516,6 +518,8 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
         } catch (IOException e) {
             debug("init(" + file + "): " + e);
             throw new IllegalFileException("Could not read IPTC-JPEG-file");
+        } finally {
+            try { stream.close(); } catch (IOException e) { } // also when reading failed
         }
     }
 
@@ -1191,7 +1195,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
             if (!apisIptcFilename.toLowerCase().endsWith(".txt")) {
                 throw new IllegalFileException("APIS-IPTC-file doesn't ends with '.txt'");
             }
-            String apisJpegFilename = apisIptcFilename.substring(0, apisIptcFilename.indexOf(".txt")) + ".jbh";
+            String apisJpegFilename = apisIptcFilename.substring(0, apisIptcFilename.length() - ".txt".length()) + ".jbh";
             File apisJpegFile = new File(apisJpegFilename);
             if (!apisJpegFile.canRead() || !apisJpegFile.canWrite() || !apisJpegFile.isFile()) {
                 throw new IllegalFileException("Could not read APIS-JPEG-file");
@@ -1213,6 +1217,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
 
             try {
                 initJpeg(stream);
+                stream.close(); // the caller closes only the text file's stream
             } catch (IOException e) {
                 throw new IllegalFileException(e.toString());
             }

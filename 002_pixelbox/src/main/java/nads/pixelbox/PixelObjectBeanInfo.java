@@ -204,7 +204,7 @@ public class PixelObjectBeanInfo extends SimpleBeanInfo
 	public PixelObjectBeanInfo(String newClass, String[] newNames)
 	{
 		super();
-		realClassName = className;
+		realClassName = newClass;
 		initProperties(newClass, newNames);
 		localPropPBOInfos = null;
 	}
@@ -212,7 +212,7 @@ public class PixelObjectBeanInfo extends SimpleBeanInfo
 	protected PixelObjectBeanInfo(String newClass, String[] newNames, PBOAttribute[] propInfos)
 	{
 		super();
-		realClassName = className;
+		realClassName = newClass;
 		initProperties(newClass, newNames);
 		localPropPBOInfos = propInfos;
 	}

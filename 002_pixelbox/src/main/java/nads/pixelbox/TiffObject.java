@@ -754,7 +754,7 @@ public final class TiffObject
         if (value != null) {
             stripbytecounts = new long[value.length];
             for (int i = 0; i < value.length; i++) {
-                stripbytecounts[i] = value[i];
+                stripbytecounts[i] = value[i] & 0xffff; // SHORT is unsigned
             }
         }
     }
@@ -771,7 +771,7 @@ public final class TiffObject
         if (value != null) {
             stripoffsets = new long[value.length];
             for (int i = 0; i < value.length; i++) {
-                stripoffsets[i] = value[i];
+                stripoffsets[i] = value[i] & 0xffff; // SHORT is unsigned
             }
         }
     }
@@ -890,7 +890,7 @@ public final class TiffObject
         exactxposition[1] = denominator;
 
         if (denominator != 0) {
-            setXposition(numerator / denominator);
+            setXposition((float) numerator / denominator);
         }
         else {
             setXposition(0);
@@ -960,7 +960,7 @@ public final class TiffObject
         exactyposition[1] = denominator;
 
         if (denominator != 0) {
-            setYposition(numerator / denominator);
+            setYposition((float) numerator / denominator);
         }
         else {
             setYposition(0);
@@ -1009,7 +1009,7 @@ public final class TiffObject
                 && (
                     (this.xposition == po.xposition)
                         && (this.yposition == po.yposition)
-                        && (this.whitepoint == po.whitepoint));
+                        && java.util.Arrays.equals(this.whitepoint, po.whitepoint));
         }
         catch (ClassCastException e) {
             return false;
@@ -1365,11 +1365,11 @@ public final class TiffObject
 
         switch (tagId) {
             case 256 : // ImageWidth
-                setImagewidth(value[0]);
+                setImagewidth(value[0] & 0xffff); // SHORT is unsigned
                 break;
 
             case 257 : // ImageLength
-                setImagelength(value[0]);
+                setImagelength(value[0] & 0xffff);
                 break;
 
             case 259 : // compression
@@ -1957,6 +1957,8 @@ public final class TiffObject
 
             case 0x144 : // tileoffsets
                 writeRaf.writeShort(tagNr);
+                stripOffsetStart = writeRaf.getFilePointer(); // a tiled image has tiles in place of strips
+                stripOffsetOffset = availableOffset;
                 offset = writeLongTag(writeRaf, getTileoffsets(), availableOffset);
                 break;
 
@@ -2246,8 +2248,8 @@ public final class TiffObject
 
     private void writeImageData(RandomAccessFile raf, RandomAccessFile writeRaf, long availableOffset)
         throws IOException {
-        long[] soff = getStripoffsets();
-        long[] sbyte = getStripbytecounts();
+        long[] soff = (getStripoffsets() != null) ? getStripoffsets() : getTileoffsets();
+        long[] sbyte = (getStripbytecounts() != null) ? getStripbytecounts() : getTilebytecounts();
         long currentPos = availableOffset;
 
         int bufferSum = 0;
@@ -2264,7 +2266,15 @@ public final class TiffObject
             newsoff[i] = currentPos;
 
             writeRaf.seek(currentPos);
-            StreamUtil.copy(raf, writeRaf, len); // copy to writeRaf
+            if (littleEndian && getCompression() == 1 && getBitspersample() != null && getBitspersample()[0] == 16) {
+                // the new file is big-endian (writeHeader): turn each 16-bit sample round
+                byte[] strip = new byte[len];
+                raf.readFully(strip);
+                for (int j = 0; j + 1 < len; j += 2) { byte b = strip[j]; strip[j] = strip[j + 1]; strip[j + 1] = b; }
+                writeRaf.write(strip);
+            } else {
+                StreamUtil.copy(raf, writeRaf, len); // copy to writeRaf
+            }
 
             currentPos += sbyte[i];
         }
@@ -2385,8 +2395,9 @@ public final class TiffObject
 
             long avail = ifdLength + 4;
 
+            int written = 0; // tags writeTag doesn't know are left out
             for (int i = 0; i < numDirEntries; i++) {
-                writeRaf.seek(10 + i * 12);
+                writeRaf.seek(10 + written * 12);
 
                 if (newTagArray[i] == TAG_ICC_PROFILE) {
                     writeRaf.writeShort(newTagArray[i]);
@@ -2395,7 +2406,10 @@ public final class TiffObject
                 else {
                     avail = writeTag(writeRaf, newTagArray[i], avail); // update avail !!!!
                 }
+                if (writeRaf.getFilePointer() != 10 + written * 12) written++;
             }
+            writeRaf.seek(8);
+            writeRaf.writeShort(written);
 
             writeRaf.seek(avail);
             writeRaf.writeInt(0); // end mark

@@ -9,6 +9,8 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -82,6 +84,61 @@ public class IptcReadWriteTest {
 
         assertFields(new TiffObject(out));
         assertEquals(20, ImageIO.read(out).getHeight());
+
+        // a tag writeTag doesn't know (here a private one in place of ResolutionUnit) is left out
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+            raf.seek(4);
+            raf.seek(raf.readInt());
+            int entries = raf.readUnsignedShort();
+            raf.seek(raf.getFilePointer() + (entries - 1) * 12);
+            raf.writeShort(50000);
+        }
+        tiff = new TiffObject(file);
+        tiff.setHeadline("Kiel");
+        try (RandomAccessFile raf = new RandomAccessFile(TestFiles.writeIptc(tiff, tmp.newFile("c.tif")), "r")) {
+            raf.seek(8);
+            raf.seek(10 + (raf.readUnsignedShort() - 1) * 12);
+            assertEquals(33723, raf.readUnsignedShort()); // the IPTC tag ends the directory
+        }
+    }
+
+    @Test
+    public void tiledTiffIsWrittenWithItsTiles() throws Exception {
+        File file = tmp.newFile("tiles.tif");
+        javax.imageio.ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+        javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
+        param.setTilingMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
+        param.setTiling(16, 16, 0, 0);
+        try (javax.imageio.stream.ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
+            writer.setOutput(out);
+            writer.write(null, new javax.imageio.IIOImage(ImageIO.read(TestFiles.image(tmp.newFile("a.png"), "png", 40, 30)), null, null), param);
+        }
+        TiffObject tiff = new TiffObject(file);
+        tiff.setHeadline("Kacheln");
+        File out = TestFiles.writeIptc(tiff, tmp.newFile("b.tif"));
+
+        assertEquals("Kacheln", new TiffObject(out).getHeadline());
+        assertEquals(ImageIO.read(file).getRGB(35, 25), ImageIO.read(out).getRGB(35, 25));
+    }
+
+    @Test
+    public void littleEndianSixteenBitTiffKeepsItsSamples() throws Exception {
+        // 2 x 2 grey pixels of 16 bits, uncompressed, in Intel byte order
+        ByteBuffer tiff = ByteBuffer.allocate(130).order(ByteOrder.LITTLE_ENDIAN);
+        tiff.put((byte) 'I').put((byte) 'I').putShort((short) 42).putInt(8).putShort((short) 9);
+        int[][] tags = { {256, 3, 2}, {257, 3, 2}, {258, 3, 16}, {259, 3, 1}, {262, 3, 1}, {273, 4, 122}, {277, 3, 1},
+                {278, 3, 2}, {279, 4, 8} };
+        for (int[] tag : tags) {
+            tiff.putShort((short) tag[0]).putShort((short) tag[1]).putInt(1);
+            if (tag[1] == 3) tiff.putShort((short) tag[2]).putShort((short) 0); else tiff.putInt(tag[2]);
+        }
+        tiff.putInt(0).putShort((short) 0x1234).putShort((short) 0).putShort((short) 0).putShort((short) 0xabcd);
+        TiffObject image = new TiffObject(TestFiles.write(tmp.newFile("le.tif"), tiff.array()));
+        image.setHeadline("Intel");
+        File out = TestFiles.writeIptc(image, tmp.newFile("out.tif"));
+
+        assertEquals(0x1234, ImageIO.read(out).getRaster().getSample(0, 0, 0));
+        assertEquals(0xabcd, ImageIO.read(out).getRaster().getSample(1, 1, 0));
     }
 
     @Test
@@ -122,6 +179,9 @@ public class IptcReadWriteTest {
         JpegObject throughTxt = new JpegObject(txt);
         assertEquals("Hallo", throughTxt.getHeadline());
         assertEquals(16, throughTxt.getXsize());
+        TestFiles.image(tmp.newFile("c.jbh"), "jpg", 16, 8);
+        File upper = TestFiles.write(tmp.newFile("c.TXT"), java.nio.file.Files.readAllBytes(txt.toPath()));
+        assertEquals("Hallo", new JpegObject(upper).getHeadline());
     }
 
     @Test

@@ -43,6 +43,13 @@ public class TypeDetectionTest {
         // PostScript from Illustrator without "EPS" in its first line is an Illustrator file, not an EPS
         assertDetected(TestFiles.write(tmp.newFile("a.ai"),
                 "%!PS-Adobe-3.0\n%%Creator: Adobe Illustrator(R) 10\n%%EndComments\n".getBytes()), 3, "image/illustrator");
+        assertDetected(TestFiles.write(tmp.newFile("b.ai"), // the creator line ends the file
+                "%!PS-Adobe-3.0\n%%Creator: Adobe Illustrator(R) 10".getBytes()), 3, "image/illustrator");
         assertDetected(TestFiles.write(tmp.newFile("a.txt"), "plain text, no image".getBytes()), -1, null);
+    }
+
+    @Test
+    public void eachBeanInfoDescribesItsOwnClass() {
+        assertEquals(JpegObject.class, new JpegObjectBeanInfo().getBeanDescriptor().getBeanClass());
     }
 }

@@ -281,7 +281,7 @@ public final class StreamUtil {
         for (i = 0; i < maxlength; i++) {
             c = (int) in.read();
             if (c == -1) {
-                return null;
+                break; // a last line without terminator is returned too
             }
             if (c == '\n' || c == '\r') { // last char read is terminator
                 // make sure we're not leading with a newline
