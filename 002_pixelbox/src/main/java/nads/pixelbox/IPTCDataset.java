@@ -735,7 +735,7 @@ public class IPTCDataset implements Serializable
 				// conversion for chars < 32 (beside tab)
 				// will be set to " "
 				default:
-					{if (b<32 && b!=9) 
+					{if (b>=0 && b<32 && b!=9) 
 						{b= (byte) 32;
 						}
 					 retValue.append(new String(new byte[] {b}));

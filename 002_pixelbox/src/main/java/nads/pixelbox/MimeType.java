@@ -22,7 +22,7 @@ public final class MimeType implements Serializable {
   public static final String MSEXCEL         ="application/msexcel";
   public static final String MSPOWERPOINT    ="application/mspowerpoint";
   public static final String ZIP             ="application/zip";
-  public static final String GZIP            ="application/x-zip";
+  public static final String GZIP            ="application/x-gzip";
   public static final String PDF             ="image/pdf";
   public static final String IMAGE           ="image/*";
   public static final String CWARDJPEG       ="image/cwardjpeg";

@@ -317,6 +317,7 @@ public class PixelObject
         catch (RemoteException e)
         {
           log("isValid: ", e, 1);
+          return false; // not validated is not valid
         }
         //catch (RemoteException e)
       }
@@ -749,7 +750,7 @@ public class PixelObject
   {
     if (value != null)
     {
-      importdate = new java.sql.Timestamp(value.getTime());
+      setImportdate(new java.sql.Timestamp(value.getTime())); // whole seconds, as the Timestamp setter keeps them
     }
     //if (value != null)
   }

@@ -169,8 +169,8 @@ public class PsdTagHeader
 		if (typeText == null || "".equals(typeText)) {
 			length += 2; // 1 byte type text length which is 0 + 1 byte padding
 		} else {
-			typeLenText = typeText.length();
-			if (typeLenText > 256) {
+			typeLenText = typeText.getBytes().length; // the bytes written
+			if (typeLenText > 255) { // its length is written in one byte
 				throw new IllegalArgumentException("psd tag text to long: " + typeLenText);
 			}
 			this.typeText = typeText.getBytes();
@@ -195,7 +195,7 @@ public class PsdTagHeader
 		int typeLenText = 0;
 		int len = 0;
 
-		len = in.read(marker);
+		len = in.readNBytes(marker, 0, marker.length);
 		if (len < 4)
 			throw new IllegalFileException("Unexpected end off file.");
 		length += 4;
@@ -216,7 +216,7 @@ public class PsdTagHeader
 					+ Integer.toHexString(marker[3]));
 		}
 		// get the type
-		len = in.read(typeBytes);
+		len = in.readNBytes(typeBytes, 0, typeBytes.length);
 		if (len < 2)
 			throw new IllegalFileException("Unexpected end off file.");
 		length += 2;
@@ -229,7 +229,7 @@ public class PsdTagHeader
 		// type text
 		if (typeLenText > 0) {
 			typeText = new byte[typeLenText];
-			len = in.read(typeText);
+			len = in.readNBytes(typeText, 0, typeText.length);
 			if (len < typeLenText)
 				throw new IllegalFileException("Unexpected end off file.");
 			length += typeLenText;
@@ -241,7 +241,7 @@ public class PsdTagHeader
 			length += 1;
 		}
 		// get the length
-		len = in.read(datalenBytes);
+		len = in.readNBytes(datalenBytes, 0, datalenBytes.length);
 		if (len < 4)
 			throw new IllegalFileException("Unexpected end off file.");
 		length += 4;

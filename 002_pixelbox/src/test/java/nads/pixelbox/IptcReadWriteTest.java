@@ -35,7 +35,7 @@ public class IptcReadWriteTest {
 
     private static void setFields(ImageObject image) {
         image.setHeadline("Grüße aus Köln");
-        image.setCaption("Der Dom bei Nacht");
+        image.setCaption("Der Dom bei Nacht, vom Caf\u00e9 aus");
         image.setKeywords("dom nacht");
         image.setByline("Max Mustermann");
         image.setCity("Köln");
@@ -43,9 +43,9 @@ public class IptcReadWriteTest {
     }
 
     private static void assertFields(ImageObject image) {
-        // IPTC is written as ASCII: umlauts become their two-letter forms
+        // IPTC is written as ASCII: umlauts become their two-letter forms, other letters stay
         assertEquals("Gruesse aus Koeln", image.getHeadline());
-        assertEquals("Der Dom bei Nacht", image.getCaption());
+        assertEquals("Der Dom bei Nacht, vom Caf\u00e9 aus", image.getCaption());
         assertEquals("dom nacht", image.getKeywords());
         assertEquals("Max Mustermann", image.getByline());
         assertEquals("Koeln", image.getCity());

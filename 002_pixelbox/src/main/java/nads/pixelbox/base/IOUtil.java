@@ -94,7 +94,7 @@ public class IOUtil {
 		
 		
 		try {
-			byte buffer[] = new byte[(int) Math.min(BUFFER_LENGTH, file.length())];
+			byte buffer[] = new byte[(int) Math.min(Math.min(BUFFER_LENGTH, len), file.length())];
 			
 			dis.on(true);
 			
@@ -102,6 +102,7 @@ public class IOUtil {
 				dis.read(buffer, 0, buffer.length);
 			} catch(IOException e) {
 				SLog.log("IOUtil.digestFile",e, 1);
+				return null; // no digest of a part read
 			}
 			
 			byte digest[] = md.digest();
@@ -175,6 +176,7 @@ public class IOUtil {
 				while(dis.read(buffer, 0, buffer.length) >= 0);
 			} catch(IOException e) {
 				SLog.log("IOUtil.digestFile", e, 1);
+				return null; // no digest of a part read
 			}
 			
 			byte digest[] = md.digest();
