@@ -124,7 +124,7 @@ public class BaseDataObjectBeanInfo
       init();           // initializes "String[] allPropNames
     }
 
-    res = (String[]) allPropNames.clone();
+    res = allPropNames.clone();
     return res;
   }
 

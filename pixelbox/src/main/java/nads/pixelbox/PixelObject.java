@@ -2082,7 +2082,7 @@ public class PixelObject
         continue;
       }
 
-      text = text.replace((char) c, '_');
+      text = text.replace(c, '_');
     }
 
     return text;

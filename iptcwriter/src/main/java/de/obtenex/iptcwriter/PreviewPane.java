@@ -125,9 +125,9 @@ public class PreviewPane extends JPanel {
     this.offset  = 0;
     } else {
     if(imageRatio < paneRatio)
-    this.offset = (int)(this.paneWidth - Math.round(imageRatio * paneHeight)) / 2;
+    this.offset = (this.paneWidth - Math.round(imageRatio * paneHeight)) / 2;
     else if(imageRatio > paneRatio)
-    this.offset = (int)(this.paneHeight - Math.round(paneWidth / imageRatio)) / 2;
+    this.offset = (this.paneHeight - Math.round(paneWidth / imageRatio)) / 2;
     }
 
     if(imageRatio < paneRatio) {
@@ -241,7 +241,7 @@ public class PreviewPane extends JPanel {
 
     // fülle in hellgrau
     g.setColor(new Color(200, 200, 200));
-    g.fillRect(0, 0, (int)getSize().width, (int)getSize().height);
+    g.fillRect(0, 0, getSize().width, getSize().height);
 
     if (scaledImage != null) {
       if (imageRatio < paneRatio) { // höheres Bild als Container

@@ -239,18 +239,18 @@ public class IOUtil {
 	 * @return the passed StringBuffer
 	 */
 	public static StringBuffer appendHexByte(StringBuffer sb, byte x) {
-		char c = (char)(((int)x >> (int)4) & (int)0xf);
+		char c = (char)(((int)x >> 4) & 0xf);
 		if(c > 9) {
-			c =(char)(c-(char)10+(char)'a');
+			c =(char)(c-(char)10+'a');
 		} else {
-			c =(char)(c+(char)'0');
+			c =(char)(c+'0');
 		}
 		sb.append(c);
-		c=(char) ((int)x & (int)0xF);
+		c=(char) ((int)x & 0xF);
 		if(c > 9) {
-			c =(char)(c-(char)10+(char)'a');
+			c =(char)(c-(char)10+'a');
 		} else {
-			c=(char)(c+(char)'0');
+			c=(char)(c+'0');
 		}
 		sb.append(c);
 		return sb;

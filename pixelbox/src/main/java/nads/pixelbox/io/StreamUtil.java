@@ -279,7 +279,7 @@ public final class StreamUtil {
         // 1. start by reading a byte
         int i = 0;
         for (i = 0; i < maxlength; i++) {
-            c = (int) in.read();
+            c = in.read();
             if (c == -1) {
                 break; // a last line without terminator is returned too
             }
@@ -288,7 +288,7 @@ public final class StreamUtil {
                 if (i == 0) {
                     // skip all leading terminators
                     do {
-                        c = (int) in.read();
+                        c = in.read();
                         if (c == -1) {
                             return null;
                         }
