@@ -739,7 +739,7 @@ public abstract class ImageObject extends CustomerObject {
             }
         }
 
-        return ((double) size / (double) res) * factor;
+        return (size / res) * factor;
     }
 
 
@@ -1039,63 +1039,63 @@ public abstract class ImageObject extends CustomerObject {
         for (Enumeration datasets = iptcBlock.elements(); datasets.hasMoreElements(); ) {
             dataset = (IPTCDataset) datasets.nextElement();
 
-            if (dataset.getRecord() == 2) {
+            if (dataset.getRecord() == IPTCDataset.DEFAULT_RECORD) {
 
                 switch (dataset.getMarker()) {
-                    case 5:
+                    case IPTCDataset.ObjectName:
                         setObjectname(dataset.getContent());
                         break;
-                    case 15:
+                    case IPTCDataset.Category:
                         setCategory(dataset.getContent());
                         break;
-                    case 20:
+                    case IPTCDataset.SupplCategory:
                         supcat.append(dataset.getContent()+" ");
                         break;
-                    case 25:
+                    case IPTCDataset.Keywords:
                         keywords.append(dataset.getContent()+" ");
                         break;
-                    case 40:
+                    case IPTCDataset.SpecialInstruc:
                         setSpecialinstructions(dataset.getContent());
                         break;
-                    case 55:
+                    case IPTCDataset.DateCreated:
                         readDate = dataset.getContent();
                         setCreationdate(readDate);
                         break;
-                    case 60:
+                    case IPTCDataset.TimeCreated:
                         readTime = dataset.getContent();
                         setCreationtime(readTime);
                         break;
-                    case 80:
+                    case IPTCDataset.Byline:
                         setByline(dataset.getContent());
                         break;
-                    case 85:
+                    case IPTCDataset.BylineTitle:
                         setBylinetitle(dataset.getContent());
                         break;
-                    case 90:
+                    case IPTCDataset.City:
                         setCity(dataset.getContent());
                         break;
-                    case 95:
+                    case IPTCDataset.ProvinceState:
                         setProvincestate(dataset.getContent());
                         break;
-                    case 101:
+                    case IPTCDataset.CountryName:
                         setCountryname(dataset.getContent());
                         break;
-                    case 103:
+                    case IPTCDataset.OriginalRef:
                         setOriginaltransmissionreference(dataset.getContent());
                         break;
-                    case 105:
+                    case IPTCDataset.Headline:
                         setHeadline(dataset.getContent());
                         break;
-                    case 110:
+                    case IPTCDataset.Credit:
                         setCredit(dataset.getContent());
                         break;
-                    case 115:
+                    case IPTCDataset.Source:
                         setSource(dataset.getContent());
                         break;
-                    case 120:
+                    case IPTCDataset.Caption:
                         setCaption(dataset.getContent());
                         break;
-                    case 122:
+                    case IPTCDataset.Caption_Writer:
                         setCaptionwriter(dataset.getContent());
                         break;
                     default:
@@ -1122,26 +1122,26 @@ public abstract class ImageObject extends CustomerObject {
 
         content = getByline();
         if (content != null && !content.equals("")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            80,
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.Byline,
                                             content));
         }
         content = getBylinetitle();
         if (content != null && !content.equals("")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            85,
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.BylineTitle,
                                             content));
         }
         content = getCaption();
         if (content != null && !content.equals("")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            120,
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.Caption,
                                             content));
         }
         content = getCaptionwriter();
         if (content != null && !content.equals("")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            122,
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.Caption_Writer,
                                             content));
         }
         content = getCategory();
@@ -1149,32 +1149,32 @@ public abstract class ImageObject extends CustomerObject {
             if(content.length()>3) {
                 content = content.substring(0, 3);
             }
-            datasets.addElement(new IPTCDataset(2,
-                                            15,
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.Category,
                                             content));
         }
         content = getCity();
         if (content != null && !content.equals("")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            90,
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.City,
                                             content));
         }
         content = getCountryname();
         if (content != null && !content.equals("")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            101,
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.CountryName,
                                             content));
         }
         content = getCredit();
         if (content != null && !content.equals("")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            110,
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.Credit,
                                             content));
         }
         content = getHeadline();
         if (content != null && !content.equals("")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            105,
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.Headline,
                                             content));
         }
         content = getKeywords();
@@ -1182,39 +1182,39 @@ public abstract class ImageObject extends CustomerObject {
             tokens = new StringTokenizer(content, delim);
             while (tokens.hasMoreTokens()) {
                 token = tokens.nextToken();
-		datasets.addElement(new IPTCDataset(2,
-                                            25,
+		datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.Keywords,
                                             token));
             }
         }
         content = getObjectname();
         if (content != null && !content.equals("")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            5,
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.ObjectName,
                                             content));
         }
         content = getOriginaltransmissionreference();
         if (content != null && !content.equals("")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            103,
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.OriginalRef,
                                             content));
         }
         content = getProvincestate();
         if (content != null && !content.equals("")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            95,
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.ProvinceState,
                                             content));
         }
         content = getSpecialinstructions();
         if (content != null && !content.equals("")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            40,
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.SpecialInstruc,
                                             content));
         }
         content = getSource();
         if (content != null && !content.equals("")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            115,
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.Source,
                                             content));
         }
         content = getSupplementalcategory();
@@ -1224,28 +1224,28 @@ public abstract class ImageObject extends CustomerObject {
 
             while (tokens.hasMoreTokens()) {
                 token = tokens.nextToken();
-                datasets.addElement( new IPTCDataset(2,
-                        20, token));
+                datasets.addElement( new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                        IPTCDataset.SupplCategory, token));
             }
         }
         content = getCreationstrdate();
         if (content==null || content.length()!=19 || content.substring(0,8).equals("        ")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            55,""));
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.DateCreated,""));
         } else {
             String dateContent = content.substring(0,8);
-                datasets.addElement(new IPTCDataset(2,
-                                                55,
+                datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                                IPTCDataset.DateCreated,
                                                 dateContent));
         }
         content = getCreationstrdate();
         if (content==null || content.length()!=19 || content.substring(8,19).equals("           ")) {
-            datasets.addElement(new IPTCDataset(2,
-                                            60,""));
+            datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                            IPTCDataset.TimeCreated,""));
         } else {
            String timeContent = content.substring(8, 19);
-                datasets.addElement(new IPTCDataset(2,
-                                                60,
+                datasets.addElement(new IPTCDataset(IPTCDataset.DEFAULT_RECORD,
+                                                IPTCDataset.TimeCreated,
                                                 timeContent));
         }
 
