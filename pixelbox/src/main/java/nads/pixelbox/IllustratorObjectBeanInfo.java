@@ -67,8 +67,8 @@ public final class IllustratorObjectBeanInfo extends ImageObjectBeanInfo impleme
    * returns the mime type the type detecting mechanism can handle, null if it
    * cannot handle the passed arguments.
    */
-  public   MimeType canHandleFileType(byte[]zero16, java.io.File zeroFile, String zeroType) {
-    return internalCanHandleFileType(zero16,zeroFile);
+  public   MimeType canHandleFileType(byte[] magic16, java.io.File file, String importFileName) {
+    return internalCanHandleFileType(magic16,file);
   }
 
   /**

@@ -46,20 +46,20 @@ public class JpegObjectBeanInfo extends ImageObjectBeanInfo  implements TypeDete
   }
   public int getTypeDetectingPriority() { return 40; }
 
-   public MimeType canHandleFileType(byte[]zero16, java.io.File zeroFile, String zeroType) {
+   public MimeType canHandleFileType(byte[] magic16, java.io.File file, String importFileName) {
     MimeType          retValue = null            ;
 
-    if(    zero16.length > 1
-       && zero16[0] == (byte)0xff
-       && zero16[1] == (byte)0xD8  ) {
+    if(    magic16.length > 1
+       && magic16[0] == (byte)0xff
+       && magic16[1] == (byte)0xD8  ) {
        retValue = JpegObject.MIME_TYPE;
     }
     if(    phraseaEnabled && retValue == null
-       && zero16.length > 1
+       && magic16.length > 1
        && (
-            (zero16[0] == 0x1c && zero16[1] == 0x00 )
-         || (zero16[0] == 0x1c && zero16[1] == 0x01 )
-         || (zero16[0] == 0x1c && zero16[1] == 0x02 )
+            (magic16[0] == 0x1c && magic16[1] == 0x00 )
+         || (magic16[0] == 0x1c && magic16[1] == 0x01 )
+         || (magic16[0] == 0x1c && magic16[1] == 0x02 )
        )
     ) {
        retValue = JpegObject.MIME_TYPE;

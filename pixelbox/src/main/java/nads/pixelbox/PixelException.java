@@ -34,7 +34,7 @@ public class PixelException extends Exception {
 	*/
   public PixelException(String s, Throwable e) {
 	this(s);
-	initCause_2(e);
+	setCause(e);
   }
 
   /**
@@ -52,7 +52,7 @@ public class PixelException extends Exception {
   }
 
   /** Set the underlying or wrapped Exception. */
-  public void initCause_2(Throwable aCause) {
+  public void setCause(Throwable aCause) {
 	if (aCause == this)
 	throw new IllegalArgumentException("aCause == this");
 	if (cause != null)

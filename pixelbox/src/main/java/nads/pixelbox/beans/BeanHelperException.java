@@ -4,7 +4,7 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 
 /**
- * This class is used to return an exceptional condition that occurred during the use of PBBeanHelper or related classes involving
+ * This class is used to return an exceptional condition that occurred during the use of BeanHelper or related classes involving
  * method invocation using introspection.
  */
 
@@ -42,7 +42,7 @@ public class BeanHelperException extends Exception {
      * @param aCause
      *            cause to be set
      */
-    public void initCause_2(Throwable aCause) {
+    public void setCause(Throwable aCause) {
         if (aCause == this)
             throw new IllegalArgumentException("aCause == this");
         if (cause != null)

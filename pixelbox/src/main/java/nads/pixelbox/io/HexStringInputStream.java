@@ -55,10 +55,10 @@ public class HexStringInputStream extends java.io.InputStream {
     /**
      * Override to do nothing. Mark not supported.
      *
-     * @param readllimit
+     * @param readlimit
      *            read upper limit
      */
-    public void mark(int readllimit) {
+    public void mark(int readlimit) {
     }
 
     /**
