@@ -83,7 +83,7 @@ public class SysConfig {
 		} catch(IllegalArgumentException e) {
 			sdfString=defaultSdfString;
 			sdf = new SimpleDateFormat(sdfString);
-			System.err.println(new Date()+" [ERROR] Utilities.getFormatter() : Invalid datetimeformat: "+sdfString+" use default."+e.toString());
+			System.err.println(new Date()+" [ERROR] SysConfig.getFormatter() : Invalid datetimeformat: "+sdfString+" use default."+e.toString());
 		}
 		return sdf;
 	}//-----------------------------------------------------

@@ -265,8 +265,6 @@ public class SLog {
             return;
         }
 
-        boolean status = true;
-
         String levelCode = getLevelCode(level);
 
         Date now = new Date();
@@ -298,8 +296,6 @@ public class SLog {
         if (!isValidLevel(level)) {
             return;
         }
-
-        boolean status = true;
 
         String levelCode = getLevelCode(level);
 
@@ -352,8 +348,6 @@ public class SLog {
         if (!isValidLevel(level)) {
             return;
         }
-
-        boolean status = true;
 
         String levelCode = getLevelCode(level);
 
