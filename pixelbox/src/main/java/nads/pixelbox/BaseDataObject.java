@@ -9,6 +9,7 @@ import java.util.StringTokenizer;
 import nads.pixelbox.base.SystemIO;
 import nads.pixelbox.beans.BeanHelper;
 import nads.pixelbox.beans.BeanHelperException;
+import nads.pixelbox.log.SLog;
 import nads.pixelbox.server.JDBCSerializable;
 
 /**
@@ -224,11 +225,11 @@ public abstract class BaseDataObject
         }
       }
       catch(BeanHelperException e) {
-        log("getWords", e, 1);
+        log("getWords", e, SLog.LEVEL_ERROR);
         throw new IllegalStateException("getWords: " + e);
       }
       catch(NoSuchFieldException e) {
-        log("getWords", e, 1);
+        log("getWords", e, SLog.LEVEL_ERROR);
         throw new IllegalStateException("getWords: " + e);
       }
     }

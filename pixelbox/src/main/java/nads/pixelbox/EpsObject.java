@@ -384,13 +384,13 @@ public final class EpsObject extends ImageObject
 
 				tiffStart      = ByteUtil.bytesToLong(buffer, 20, 4, true);
 				tiffLength     = ByteUtil.bytesToLong(buffer, 24, 4, true);
-				log("DOS EPS Binary File: " + file, 6);
-				log("psStart: " + String.valueOf(psStart), 6);
-				log("psLength: " + String.valueOf(psLength), 6);
-				log("metafileStart: " + String.valueOf(metafileStart), 6);
-				log("metafileLength: " + String.valueOf(metafileLength), 6);
-				log("tiffStart: " + String.valueOf(tiffStart), 6);
-				log("tiffLength: " + String.valueOf(tiffLength), 6);
+				log("DOS EPS Binary File: " + file, SLog.LEVEL_DEBUG);
+				log("psStart: " + String.valueOf(psStart), SLog.LEVEL_DEBUG);
+				log("psLength: " + String.valueOf(psLength), SLog.LEVEL_DEBUG);
+				log("metafileStart: " + String.valueOf(metafileStart), SLog.LEVEL_DEBUG);
+				log("metafileLength: " + String.valueOf(metafileLength), SLog.LEVEL_DEBUG);
+				log("tiffStart: " + String.valueOf(tiffStart), SLog.LEVEL_DEBUG);
+				log("tiffLength: " + String.valueOf(tiffLength), SLog.LEVEL_DEBUG);
 				StreamUtil.skip(fis, psStart - 28);
 			} else {
 				// restore buffers
@@ -402,7 +402,7 @@ public final class EpsObject extends ImageObject
 			} else {
 				internalWrite(fis, outstream);
 			}
-			log("init: " + iptcBlock.toString(), 6);
+			log("init: " + iptcBlock.toString(), SLog.LEVEL_DEBUG);
 		} catch (FileNotFoundException e) {
 			throw new IllegalFileException("Could not find EPS-file");
 		} catch (IOException e) {
@@ -415,8 +415,8 @@ public final class EpsObject extends ImageObject
 			byte[] buf = new byte[32];
 			// read the first 32 bytes
 			fis.read(buf);
-			SLog.log(".init(): " +ByteUtil.bytesToLong(buf, 16, 4, true), 6);
-			SLog.log(".init(): " + ByteUtil.bytesToLong(buf, 24, 4, true), 6);
+			SLog.log(".init(): " +ByteUtil.bytesToLong(buf, 16, 4, true), SLog.LEVEL_DEBUG);
+			SLog.log(".init(): " + ByteUtil.bytesToLong(buf, 24, 4, true), SLog.LEVEL_DEBUG);
 			if (buf != null &&
 			    buf[0] == (byte) 0xC5 &&
 			    buf[1] == (byte) 0xD0 &&
@@ -514,7 +514,7 @@ public final class EpsObject extends ImageObject
 						try {
 							photoshopDataLen = Integer.parseInt(temp);
 						} catch (NumberFormatException e) {
-							log("Can not read Photoshop header length: " + line, 1);
+							log("Can not read Photoshop header length: " + line, SLog.LEVEL_ERROR);
 							break;
 						}
 					} else {
@@ -530,11 +530,11 @@ public final class EpsObject extends ImageObject
 					PsdTagHeader psdTagHeader = null;
 					if (psdBlock.hasHeader(1028)) {
 						psdTagHeader = psdBlock.getHeader(1028);
-						SLog.log("psdTagHeader=" + psdTagHeader.toString(), 6);
+						SLog.log("psdTagHeader=" + psdTagHeader.toString(), SLog.LEVEL_DEBUG);
 						ByteArrayInputStream bais = new ByteArrayInputStream(psdTagHeader.getData());
 						
 						iptcBlock.read(bais, psdTagHeader.getDatalength());
-						SLog.log("IPTCBlock\n" + iptcBlock.toString(), 6);
+						SLog.log("IPTCBlock\n" + iptcBlock.toString(), SLog.LEVEL_DEBUG);
 						
 						handleIPTCBlock();
 					}
@@ -549,12 +549,12 @@ public final class EpsObject extends ImageObject
  							
 							setXresolution((int) (dpif + 0.5));
 							setXresolutionf(((int)(dpif * 1000f)) / 1000f);
-							log("Xresolutionf: " + getXresolutionf(), 6);
+							log("Xresolutionf: " + getXresolutionf(), SLog.LEVEL_DEBUG);
 							System.arraycopy(psdTagHeader.getData(), 8, dpi, 0, 4);
 							dpif = ByteUtil.msbToLong(dpi, dpi.length) / 65536f;
 							setYresolution((int)(dpif + 0.5));
 							setYresolutionf(((int) (dpif * 1000f)) / 1000f);
-							log("Yresolutionf: " + getYresolutionf(), 6);
+							log("Yresolutionf: " + getYresolutionf(), SLog.LEVEL_DEBUG);
 						} else {
 							// error, incorrect data length!
 							break;
@@ -575,7 +575,7 @@ public final class EpsObject extends ImageObject
 			}
 			reader.close();
 		} catch (IOException e) {
-			log(e.toString(), e, 6);
+			log(e.toString(), e, SLog.LEVEL_DEBUG);
 			throw new IllegalFileException("Error reading EPS-file");
 		}
 	}
@@ -679,7 +679,7 @@ public final class EpsObject extends ImageObject
 			iptcBlock.add(IPTCDataset.DUMMY_DATASET);
 		}
 		log("writePhotoshop: " + iptcBlock.toString() + '\n' +
-			psdBlock, 6);	
+			psdBlock, SLog.LEVEL_DEBUG);	
 
 		PsdTagHeader psdIptcHeader =
 			new PsdTagHeader(1028, "Caption", iptcBlock.getBytes());
@@ -729,10 +729,10 @@ public final class EpsObject extends ImageObject
 			this.setXsize(jpg.getXsize());
 			this.setYsize(jpg.getYsize());
 			this.setImagecolors(jpg.getImagecolors());
-			log("binary file:" + jpg.toString(), 6);
+			log("binary file:" + jpg.toString(), SLog.LEVEL_DEBUG);
 		} catch (Exception e) {
-			log("Can not read embeded JPEG file.", 2);
-			log("Can not read embeded JPEG file.", e, 2);
+			log("Can not read embeded JPEG file.", SLog.LEVEL_WARN);
+			log("Can not read embeded JPEG file.", e, SLog.LEVEL_WARN);
 		}
 	}
 

@@ -61,7 +61,7 @@ public class ExtraDataObject implements Serializable {
 					+ "') length=" + len
 					+ ",max=" + max
 					+ info
-					, 2
+					, SLog.LEVEL_WARN
 				);
 			}
 		}

@@ -115,7 +115,7 @@ public final class IllustratorObjectBeanInfo extends ImageObjectBeanInfo impleme
           }
         }
       } catch (IOException e) {
-        SLog.log("Can not read file",e,1)    ;
+        SLog.log("Can not read file",e,SLog.LEVEL_ERROR)    ;
       }
       return retValue;
    }
@@ -150,7 +150,7 @@ public final class IllustratorObjectBeanInfo extends ImageObjectBeanInfo impleme
         try (BufferedInputStream bis  = new BufferedInputStream(new FileInputStream(content))) {
           line=StreamUtil.readLine(bis,25L);
         } catch (IOException e) {
-          SLog.log("Can not read file",e,1)    ;
+          SLog.log("Can not read file",e,SLog.LEVEL_ERROR)    ;
         }
       }
       // a real EPS includes the 3 letters EPS in it's first line

@@ -59,7 +59,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
     public JpegObject(boolean testmode) {
         super(TYPE, testmode);
         if (debug) {
-            log("<init>", 6);
+            log("<init>", SLog.LEVEL_DEBUG);
         }
     }
 
@@ -69,7 +69,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
     public JpegObject() {
         super(TYPE);
         if (debug) {
-            log("<init>", 6);
+            log("<init>", SLog.LEVEL_DEBUG);
         }
     }
 
@@ -86,7 +86,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
     JpegObject(String type) {
         super(type);
         if (debug) {
-            log("<initS>: " + type, 6);
+            log("<initS>: " + type, SLog.LEVEL_DEBUG);
         }
     }
 
@@ -101,7 +101,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
     public JpegObject(File newFile) throws IllegalFileException {
         super(TYPE);
         if (debug) {
-            log("<initF>: " + newFile, 6);
+            log("<initF>: " + newFile, SLog.LEVEL_DEBUG);
         }
         setFile(newFile);
         init(newFile);
@@ -121,7 +121,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
         setContext(pixelServer);
 
         if (debug) {
-            log("<initFC>: " + newFile, 6);
+            log("<initFC>: " + newFile, SLog.LEVEL_DEBUG);
         }
     }
 
@@ -166,11 +166,11 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
             return true;
         }
         if (scaleProg == null) {
-            log(".scale: internal error, no scale program", 1);
+            log(".scale: internal error, no scale program", SLog.LEVEL_ERROR);
             return false;
         }
         if (dim == null || file == null) {
-            log(".scale: internal error dim == null or file == null", 1);
+            log(".scale: internal error dim == null or file == null", SLog.LEVEL_ERROR);
             return false;
         }
         File in = getFile();
@@ -321,7 +321,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
             binstream = new BufferedInputStream(instream, tmplength);
             boutstream = new BufferedOutputStream(outstream, tmplength);
         } catch (IOException e) {
-            log("Errow writing file:" + e, 1);
+            log("Errow writing file:" + e, SLog.LEVEL_ERROR);
             throw new IllegalFileException("Error writing file: " + e);
         }
 
@@ -342,12 +342,12 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
             int intRead;
             while ((intRead = binstream.read()) > -1) {
                 if (debug) {
-                    log("write(): intRead 1 =" + intRead, 6);
+                    log("write(): intRead 1 =" + intRead, SLog.LEVEL_DEBUG);
                 }
                 if (intRead == 255) {
                     intRead = getValueFromOne(binstream);
                     if (debug) {
-                        log("write(): intRead 2 =" + intRead, 6);
+                        log("write(): intRead 2 =" + intRead, SLog.LEVEL_DEBUG);
                     }
                     switch (intRead) {
                     case 254:
@@ -398,18 +398,18 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
             int intRead;
             while ((intRead = binstream.read()) > -1) {
                 if (debug) {
-                    log("write(): intRead 1 =" + intRead, 6);
+                    log("write(): intRead 1 =" + intRead, SLog.LEVEL_DEBUG);
                 }
                 if (intRead == 255) {
                     intRead = getValueFromOne(binstream);
                     if (debug) {
-                        log("write(): intRead 2 =" + intRead, 6);
+                        log("write(): intRead 2 =" + intRead, SLog.LEVEL_DEBUG);
                     }
                     switch (intRead) {
                     case 254:
                     case 237:
                         if (debug) {
-                            log("skipping: " + intRead + " " + Integer.toHexString(intRead), 6);
+                            log("skipping: " + intRead + " " + Integer.toHexString(intRead), SLog.LEVEL_DEBUG);
                         }
                         skipMarker(binstream);
                         break;
@@ -426,7 +426,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
                         break;
                     default:
                         if (debug) {
-                            log("copy: " + Integer.toHexString(intRead), 6);
+                            log("copy: " + Integer.toHexString(intRead), SLog.LEVEL_DEBUG);
                         }
                         boutstream.write(255);
                         boutstream.write(intRead);
@@ -684,7 +684,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
     protected void skipMarker(InputStream stream) throws IllegalFileException {
         int length = getValueFromTwo(stream);
         if (debug) {
-            log("skipMarker(): length=" + length, 6);
+            log("skipMarker(): length=" + length, SLog.LEVEL_DEBUG);
         }
         if (length < 2) {
             // illegal length
@@ -701,7 +701,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
             }
             long length = ByteUtil.msbToLong(len, lenBytes);
             if (debug) {
-                log("copyMarker(): length=" + length, 6);
+                log("copyMarker(): length=" + length, SLog.LEVEL_DEBUG);
             }
             if (length < 2) {
                 // illegal length
@@ -1260,7 +1260,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
     }
 
     public static void setDebug(boolean b) {
-        SLog.log("JpegObject: debugging " + (b ? "enabled" : "disabled"), 6);
+        SLog.log("JpegObject: debugging " + (b ? "enabled" : "disabled"), SLog.LEVEL_DEBUG);
         debug = b;
     }
 

@@ -316,7 +316,7 @@ public class PixelObject
         //try
         catch (RemoteException e)
         {
-          log("isValid: ", e, 1);
+          log("isValid: ", e, SLog.LEVEL_ERROR);
           return false; // not validated is not valid
         }
         //catch (RemoteException e)
@@ -1520,7 +1520,7 @@ public class PixelObject
     //try
     catch (IllegalFileException e)
     {
-      log("equalize, unexpected", e, 1);
+      log("equalize, unexpected", e, SLog.LEVEL_ERROR);
     }
     //catch(IllegalFileException e)
 
@@ -2114,7 +2114,7 @@ public class PixelObject
    */
   protected void debug(String msg)
   {
-    log(msg, 6);
+    log(msg, SLog.LEVEL_DEBUG);
   }
 
   /**
@@ -2172,7 +2172,7 @@ public class PixelObject
         // Log only
         log("attribute value truncated: (" + "id=" + getId() +
           "," + "value='" + value + "') " +
-          "length=" + len + "," + "max=" + max + info, 2);
+          "length=" + len + "," + "max=" + max + info, SLog.LEVEL_WARN);
       }
     }
     //if(value != null)
@@ -2401,7 +2401,7 @@ public class PixelObject
     }
     catch (CloneNotSupportedException e)
     {
-      log("copy", e, 1);
+      log("copy", e, SLog.LEVEL_ERROR);
       throw new RuntimeException(e.toString());
     }
   //catch(CloneNotSupportedException e)

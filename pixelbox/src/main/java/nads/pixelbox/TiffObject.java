@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import nads.pixelbox.base.SystemIO;
 import nads.pixelbox.io.StreamUtil;
+import nads.pixelbox.log.SLog;
 import nads.pixelbox.test.Assert;
 import nads.pixelbox.util.ByteUtil;
 
@@ -2441,7 +2442,7 @@ public final class TiffObject
             }
         }
         catch (IOException e) {
-            log("Can not read or write file!", e, 1);
+            log("Can not read or write file!", e, SLog.LEVEL_ERROR);
             throw new IllegalFileException("Can not read or write file!");
         }
     }

@@ -101,7 +101,7 @@ public class IOUtil {
 			try {
 				dis.read(buffer, 0, buffer.length);
 			} catch(IOException e) {
-				SLog.log("IOUtil.digestFile",e, 1);
+				SLog.log("IOUtil.digestFile",e, SLog.LEVEL_ERROR);
 				return null; // no digest of a part read
 			}
 			
@@ -175,7 +175,7 @@ public class IOUtil {
 			try {
 				while(dis.read(buffer, 0, buffer.length) >= 0);
 			} catch(IOException e) {
-				SLog.log("IOUtil.digestFile", e, 1);
+				SLog.log("IOUtil.digestFile", e, SLog.LEVEL_ERROR);
 				return null; // no digest of a part read
 			}
 			

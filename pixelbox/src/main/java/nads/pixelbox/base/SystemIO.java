@@ -375,7 +375,7 @@ public class SystemIO
                     + "," + checkReadable(from)
                     + "," + to
                     + "," + checkNew(to)
-                    +  ")", 2);
+                    +  ")", SLog.LEVEL_WARN);
             }
             return false;
         }
@@ -404,7 +404,7 @@ public class SystemIO
                     + pattern + ","
                     + isCIgnore + ","
                     + file.getAbsoluteFile()
-                    +  ")", 2);
+                    +  ")", SLog.LEVEL_WARN);
             }
             return false;
         }
@@ -658,7 +658,7 @@ public class SystemIO
         if(command == null) {
             if(logInternalErrors) {
                 SLog.log("exec(): unexpected argument command[]==null"
-                         , 2);
+                         , SLog.LEVEL_WARN);
             }
             return false;
         }
@@ -670,7 +670,7 @@ public class SystemIO
                 SLog.log("exec(): unexpected arguments "
                          + "(command.length=" + command.length
                          + ((command.length > 0) ? ", command[0]=" + command[0] : "")
-                         + ")", 2);
+                         + ")", SLog.LEVEL_WARN);
             }
             return false;
         }
@@ -678,7 +678,7 @@ public class SystemIO
         File file = new File(command[0]);
         if(! checkReadable(file)) {
             if(logInternalErrors) {
-                SLog.log("exec(): command not found: " + command[0], 2);
+                SLog.log("exec(): command not found: " + command[0], SLog.LEVEL_WARN);
             }
             return false;
         }
@@ -691,7 +691,7 @@ public class SystemIO
             if(i>0) buf.append("\"");
         }
 
-        SLog.log(buf.toString(), 6);
+        SLog.log(buf.toString(), SLog.LEVEL_DEBUG);
 
         try {
             if(profileExec) {
@@ -732,26 +732,26 @@ public class SystemIO
                 time = System.currentTimeMillis() - time;
                 SLog.log("[profiling]"
                          + " time=" + time + "ms"
-                         + " cmd=" + buf.toString(), 6);
+                         + " cmd=" + buf.toString(), SLog.LEVEL_DEBUG);
             }
 
             if(exitVal != 0 && logExecErrors) {
                 if(errBuf != null) {
                     SLog.log("System exec error: " + exitVal
-                             + ", stderr='" + errBuf + "'", 1);
+                             + ", stderr='" + errBuf + "'", SLog.LEVEL_ERROR);
                 } else {
-                    SLog.log("System excec error: " + exitVal, 1);
+                    SLog.log("System excec error: " + exitVal, SLog.LEVEL_ERROR);
                 }
             }
             ret = (exitVal == 0);
         } catch(InterruptedException e) {
             Thread.currentThread().interrupt();
             if(logExecErrors) {
-                SLog.log("Exception: " + e.toString(),1);
+                SLog.log("Exception: " + e.toString(),SLog.LEVEL_ERROR);
             }
         } catch(IOException e) {
             if(logExecErrors) {
-                SLog.log("Exception: " + e.toString(),1);
+                SLog.log("Exception: " + e.toString(),SLog.LEVEL_ERROR);
             }
         }
         return ret;
