@@ -528,8 +528,8 @@ public final class EpsObject extends ImageObject
 					psdBlock = new PsdBlock(hsis, photoshopDataLen);
 					
 					PsdTagHeader psdTagHeader = null;
-					if (psdBlock.hasHeader(1028)) {
-						psdTagHeader = psdBlock.getHeader(1028);
+					if (psdBlock.hasHeader(PsdTagHeader.IPTC)) {
+						psdTagHeader = psdBlock.getHeader(PsdTagHeader.IPTC);
 						SLog.log("psdTagHeader=" + psdTagHeader.toString(), SLog.LEVEL_DEBUG);
 						ByteArrayInputStream bais = new ByteArrayInputStream(psdTagHeader.getData());
 						
@@ -538,9 +538,9 @@ public final class EpsObject extends ImageObject
 						
 						handleIPTCBlock();
 					}
-					if (psdBlock.hasHeader(1005)) {
+					if (psdBlock.hasHeader(PsdTagHeader.RESOLUTION_INFO)) {
 						// resolution info
-						psdTagHeader = psdBlock.getHeader(1005);
+						psdTagHeader = psdBlock.getHeader(PsdTagHeader.RESOLUTION_INFO);
 						if (psdTagHeader.getDatalength() == 16) {
 							byte[] dpi = new byte[4];
 							System.arraycopy(psdTagHeader.getData(), 0, dpi, 0, 4);
@@ -682,7 +682,7 @@ public final class EpsObject extends ImageObject
 			psdBlock, SLog.LEVEL_DEBUG);	
 
 		PsdTagHeader psdIptcHeader =
-			new PsdTagHeader(1028, "Caption", iptcBlock.getBytes());
+			new PsdTagHeader(PsdTagHeader.IPTC, "Caption", iptcBlock.getBytes());
  		if (psdBlock == null) {
 			psdBlock = new PsdBlock();
 			psdBlock.put(psdIptcHeader);

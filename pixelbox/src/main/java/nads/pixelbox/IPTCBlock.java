@@ -220,7 +220,7 @@ public class IPTCBlock implements Serializable {
      * @param stream The stream you want to write to.
      * @throws IOException If writing to the stream fails.
      */
-    public void write_(OutputStream stream) throws IOException {
+    public void write(OutputStream stream) throws IOException {
         this.write(stream, WRITE_DEFAULT);
     }
 
@@ -293,22 +293,22 @@ public class IPTCBlock implements Serializable {
     /**
      * This writes the IPTCBlock to a RandomAccessFile.
      *
-     * @param File        The RandomAccessFile you want to write to.
+     * @param raf         The RandomAccessFile you want to write to.
      * @param writeLength Boolean specifying whether to write the length of the block.
      * @throws IOException If the given RandomAccessFile is not opened for writing.
      */
-    public void write_(RandomAccessFile File, boolean writeLength) throws IOException {
-        this.write(File, writeLength, WRITE_DEFAULT);
+    public void write(RandomAccessFile raf, boolean writeLength) throws IOException {
+        this.write(raf, writeLength, WRITE_DEFAULT);
     }
 
     /**
      * This writes the complete IPTCBlock in one of the know formats via a RandomAccessFile.
      *
-     * @param File        The RandomAccessFile you want to write to.
+     * @param raf         The RandomAccessFile you want to write to.
      * @param writeLength Boolean specifying whether to write the length of the block.
      * @throws IOException If the given RandomAccessFile is not opened for writing.
      */
-    public void write(RandomAccessFile File, boolean writeLength, int writeFor) throws IOException {
+    public void write(RandomAccessFile raf, boolean writeLength, int writeFor) throws IOException {
         Enumeration toWrite = this.elements();
         IPTCDataset temp = null;
 
@@ -318,11 +318,11 @@ public class IPTCBlock implements Serializable {
                     case WRITE_TIFF:
                     case WRITE_DEFAULT:
                     case WRITE_EPS:
-                        File.write(ByteUtil.longToMSB(this.internalLengthAsASCII(), 4));
+                        raf.write(ByteUtil.longToMSB(this.internalLengthAsASCII(), 4));
                         break;
 
                     case WRITE_JPEG:
-                        File.write(ByteUtil.longToMSB(this.lengthAsASCII(), 4));
+                        raf.write(ByteUtil.longToMSB(this.lengthAsASCII(), 4));
                         break;
 
                     default:
@@ -333,11 +333,11 @@ public class IPTCBlock implements Serializable {
 
             while (toWrite.hasMoreElements()) {
                 temp = ((IPTCDataset) toWrite.nextElement());
-                File.write(temp.getBytesAsASCII());
+                raf.write(temp.getBytesAsASCII());
             }
 
             if ((this.internalLengthAsASCII() % 2) == 1) {
-                File.write((byte) 0x0);
+                raf.write((byte) 0x0);
             }
         }
     }
@@ -359,7 +359,7 @@ public class IPTCBlock implements Serializable {
     }
 
 
-    public int read_(InputStream stream, boolean foundFirst) throws IOException {
+    public int readAndReset(InputStream stream, boolean foundFirst) throws IOException {
         byte[] con = null;
         int b = -1;
         boolean exit = false;
@@ -458,7 +458,7 @@ public class IPTCBlock implements Serializable {
      * @param foundFirst Whether the start byte of the first dataset was already consumed.
      * @return The number of bytes of the datasets read.
      */
-    public int read_(RandomAccessFile raf, boolean foundFirst) throws IOException {
+    public int readCountingBytes(RandomAccessFile raf, boolean foundFirst) throws IOException {
         int b = -1;
         boolean exit = false;
         int retValue = 0;

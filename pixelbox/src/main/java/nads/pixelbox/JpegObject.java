@@ -308,9 +308,9 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
         try {
             instream = new FileInputStream(getFile());
 
-            // ### Achtung! Wenn die Datei zu gro? ist, kann es bei den Programmen
+            // ### Achtung! Wenn die Datei zu groß ist, kann es bei den Programmen
             // die noch einen Stream auslesen zu schwierigkeiten kommen. Deshalb
-            // wird die Buffergr?e auf maxbuflength beschrsnkt.
+            // wird die Buffergröße auf maxbuflength beschränkt.
 
             int tmplength;
             if (instream.available() > maxbuflength) {
@@ -1100,7 +1100,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
         writeLength(boutstream, laengePhotosCom);
 
         boutstream.write(iPhotoshop);
-        iptcBlock.write(boutstream, 1);
+        iptcBlock.write(boutstream, IPTCBlock.WRITE_JPEG);
     }
 
     /**

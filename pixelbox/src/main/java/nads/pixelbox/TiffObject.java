@@ -2104,7 +2104,7 @@ public final class TiffObject
         writeRaf.writeInt((int) availableOffset); // offset => actual file position
 
         writeRaf.seek(availableOffset); // go to file position
-        iptcBlock.write(writeRaf, false, 2); // write the IPTC data
+        iptcBlock.write(writeRaf, false, IPTCBlock.WRITE_TIFF); // write the IPTC data
 
         // correct new global offset !!
         return (availableOffset + lengthOfData);

@@ -198,19 +198,19 @@ public class IptcReadWriteTest {
         assertEquals("Caf\u00e9", ((IPTCDataset) block.getIPTCDatasets().elementAt(0)).getContent());
         assertEquals("Kiel", ((IPTCDataset) block.getIPTCDatasets().elementAt(1)).getContent());
         try (RandomAccessFile raf = new RandomAccessFile(TestFiles.write(tmp.newFile("b"), Arrays.copyOf(datasets, 19)), "r")) {
-            assertEquals(18, new IPTCBlock().read_(raf, false));
+            assertEquals(18, new IPTCBlock().readCountingBytes(raf, false));
             assertEquals(19, raf.getFilePointer()); // only the byte that ended the block is taken
         }
 
         InputStream in = new ByteArrayInputStream(followed);
-        assertEquals(0, new IPTCBlock().read_(in, false));
+        assertEquals(0, new IPTCBlock().readAndReset(in, false));
         assertEquals(0, in.read()); // the stream stands before the byte that ended the block
 
         block = new IPTCBlock();
         block.read(trickle(followed));
         assertEquals("Kiel", ((IPTCDataset) block.getIPTCDatasets().elementAt(1)).getContent());
         block = new IPTCBlock();
-        block.read_(trickle(followed), false);
+        block.readAndReset(trickle(followed), false);
         assertEquals("Kiel", ((IPTCDataset) block.getIPTCDatasets().elementAt(1)).getContent());
 
         block = new IPTCBlock();
