@@ -67,7 +67,7 @@ public final class IllustratorObjectBeanInfo extends ImageObjectBeanInfo impleme
    * returns the mime type the type detecting mechanism can handle, null if it
    * cannot handle the passed arguments.
    */
-  public   MimeType canHandleFileType(byte[] magic16, java.io.File file, String importFileName) {
+  public   MimeType canHandleFileType(byte[] magic16, File file, String importFileName) {
     return internalCanHandleFileType(magic16,file);
   }
 

@@ -1,7 +1,6 @@
 package nads.pixelbox;
 
 import java.io.IOException;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -911,8 +910,6 @@ public abstract class ImageObject extends CustomerObject {
     */
    public RawData getRawData(int dataFileType) {
 
-      URL res = null;
-
       // is there a raw data?
 
       int[] supportedTypes = getRawDataTypes();
@@ -1112,9 +1109,7 @@ public abstract class ImageObject extends CustomerObject {
      * of this object; empty properties are left out.
      */
     public void fillIPTCBlock() {
-        SimpleDateFormat formatter = new SimpleDateFormat(IPTC_DATEFORMAT);
         String content = null;
-        java.util.Date datum = null;
         StringTokenizer tokens = null;
         String token = null;
 

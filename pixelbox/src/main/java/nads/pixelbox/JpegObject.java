@@ -325,8 +325,6 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
             throw new IllegalFileException("Error writing file: " + e);
         }
 
-        boolean stillMore = true; // Flag fuer Abbruch
-
         try {
             byte[] jpegStart = new byte[2];
             binstream.read(jpegStart);
@@ -856,10 +854,6 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
         int length = 0;
         int contentLength = 0;
 
-        StringBuffer trashstring;
-        StringBuffer content;
-        trashstring = new StringBuffer();
-        content = new StringBuffer();
         length = getValueFromTwo(input) - 2;
 
         boolean foundHeader = false;
@@ -1091,7 +1085,6 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
                 (byte) 0x00, (byte) 0x00 };
 
         int laengePhotosCom = 0;
-        int laengeIptcDaten = 0;
 
         laengePhotosCom = iPhotoshop.length + (iptcBlock.lengthAsASCII() + 4) + 2;
 
@@ -1160,7 +1153,6 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
      * @param stream
      */
     private void initIptcJpeg(BufferedInputStream stream) throws IllegalFileException {
-        boolean stillMore = true;
         // read the first 2 bytes to see if it is a iptc-file
 
         byte[] head = new byte[2];

@@ -46,7 +46,7 @@ public class JpegObjectBeanInfo extends ImageObjectBeanInfo  implements TypeDete
   }
   public int getTypeDetectingPriority() { return 40; }
 
-   public MimeType canHandleFileType(byte[] magic16, java.io.File file, String importFileName) {
+   public MimeType canHandleFileType(byte[] magic16, File file, String importFileName) {
     MimeType          retValue = null            ;
 
     if(    magic16.length > 1

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import nads.pixelbox.io.StreamUtil;
 import nads.pixelbox.util.ByteUtil;
 
 	/**

@@ -1268,7 +1268,6 @@ public final class TiffObject
         long currentOffset)
         throws IOException {
         String value;
-        StringBuffer sb = new StringBuffer();
         long offset = ((dataCount > 4) ? dataOffset : currentOffset + 8);
 
         raf.seek(offset);
@@ -2253,8 +2252,6 @@ public final class TiffObject
         long[] sbyte = (getStripbytecounts() != null) ? getStripbytecounts() : getTilebytecounts();
         long currentPos = availableOffset;
 
-        int bufferSum = 0;
-
         // Array for the new Stripoffsets
         long[] newsoff = new long[soff.length];
 
@@ -2262,7 +2259,6 @@ public final class TiffObject
             raf.seek(soff[i]);
 
             int len = (int) sbyte[i];
-            bufferSum += len;
 
             newsoff[i] = currentPos;
 
@@ -2429,11 +2425,9 @@ public final class TiffObject
                 byte buf[] = new byte[4096];
                 int read;
 
-                long time0 = System.currentTimeMillis();
                 while ((read = fis.read(buf)) != -1) {
                     outstream.write(buf, 0, read);
                 }
-                long timeX = System.currentTimeMillis() - time0;
             }
             finally {
                 if (fis != null) {

@@ -13,7 +13,7 @@ public class MainProgram {
   protected static final boolean DEBUG = false;
 
   public MainProgram() {
-    Launcher aLauncher = new Launcher();
+    new Launcher();
   }
 
 
@@ -27,6 +27,6 @@ public class MainProgram {
     System.err.println("   Starte aus Programmverzeichnis : " + System.getProperty("user.dir"));
     System.err.println("   Benutzer Homeverzeichnis       : " + System.getProperty("user.home"));
     System.err.println("+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++\n");
-    MainProgram mainProgramm = new MainProgram();
+    new MainProgram();
   }
 } // MainProgram Ende

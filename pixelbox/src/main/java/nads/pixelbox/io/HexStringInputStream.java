@@ -1,7 +1,6 @@
 package nads.pixelbox.io;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * HexStringInputStream reads the input from a hex-digit string.

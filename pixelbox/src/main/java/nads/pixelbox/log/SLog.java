@@ -349,10 +349,6 @@ public class SLog {
             return;
         }
 
-        String levelCode = getLevelCode(level);
-
-        Date now = new Date();
-
         StringWriter ssw = new StringWriter();
         PrintWriter slog = new PrintWriter(ssw);
         t.printStackTrace(slog);
