@@ -32,7 +32,7 @@ public class IPTCBlock implements Serializable {
     /**
      * The encoding to read the datasets (e.g. UTF-8) [default=ISO8859_1]
      */
-    private String encoding = "ISO8859_1";
+    private String encoding = IPTCDataset.DEFAULT_ENCODING;
 
 
     /**

@@ -83,7 +83,7 @@ public final class IllustratorObjectBeanInfo extends ImageObjectBeanInfo impleme
     if(    magic16.length > 3
            &&    ( isEps(magic16,content) || isPdf(magic16))
            &&        isCreatorIllustrator(content)         ) {
-        retValue = new MimeType("image/illustrator");
+        retValue = new MimeType(IllustratorObject.TYPE);
     }
     return retValue;
   }

@@ -56,7 +56,7 @@ public abstract class ImageObject extends CustomerObject {
     
     public static final String DELIMITER = "<PbNxT>";
     private String delim = " ";
-    protected IPTCBlock iptcBlock = new IPTCBlock("ISO8859_1");
+    protected IPTCBlock iptcBlock = new IPTCBlock(IPTCDataset.DEFAULT_ENCODING);
 
    private RawData[] rawDataList = new RawData[3];
 

@@ -27,7 +27,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
      * mimetype
      */
     public static final String TYPE = "image/jpeg";
-    public static final MimeType MIME_TYPE = new MimeType("image/jpeg");
+    public static final MimeType MIME_TYPE = new MimeType(TYPE);
 
     public static final int MAX_CAPTION_LENGTH = 2000;
     public static final int MAX_NAME_LENGTH = 64;
@@ -471,7 +471,7 @@ public class JpegObject extends ImageObject implements JDBCSerializable, Scalabl
             debug(" init(" + file + ")");
         }
         if (file.getName().toLowerCase().endsWith(".jbh")) {
-            iptcBlock.setEncoding("Cp850");
+            iptcBlock.setEncoding(IPTCDataset.APIS_ENCODING);
         }
 
         try {

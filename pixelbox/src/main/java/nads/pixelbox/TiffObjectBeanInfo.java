@@ -124,7 +124,7 @@ public final class TiffObjectBeanInfo extends ImageObjectBeanInfo implements Typ
 						&& bytes[1] == (byte)0X4D // 'M' - motorola fmt
 						&& bytes[2] == (byte)0X00 // TIFF
 						&& bytes[3] == 0X2A))) {
-			retValue = new MimeType("image/tiff");
+			retValue = new MimeType(TiffObject.TYPE);
 		} else {
 			retValue = null;
 		}
