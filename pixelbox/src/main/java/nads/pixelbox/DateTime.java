@@ -26,6 +26,15 @@ public class DateTime
         private String strdate;
         private java.sql.Timestamp date;
 
+        /** the hour of the 12-hour clock (1 to 12 with AM or PM) on the 24-hour clock: 12 AM is 00, 12 PM is 12 */
+        private static String hour24(String hour, String ampm) {
+                if (ampm.equalsIgnoreCase("PM") != (Integer.parseInt(hour) == 12)) {
+                        // half-day, we need to increase the hour counter ...
+                        return String.valueOf((Integer.parseInt(hour) + 12) % 24);
+                }
+                return hour;
+        }
+
         /** parsing constructor: parse the given time/date String
          * into a timestamp and a date string in the format
          * YYYYMMDDHHMMSSTZ
@@ -237,12 +246,7 @@ public class DateTime
 
                                                         strdate += day;
 
-                                                        if (dummy.equalsIgnoreCase("PM") != (Integer.parseInt(hour) == 12)) {
-                                                                // half-day, we need to increase the hour counter ... (12 AM is 00)
-                                                                int houri = Integer.parseInt(hour);
-                                                                houri = (houri + 12) % 24;
-                                                                hour = String.valueOf(houri);
-                                                        }
+                                                        hour = hour24(hour, dummy);
 
                                                         if (hour.length() == 1) {
                                                                 strdate += "0";
@@ -319,12 +323,7 @@ public class DateTime
 
                                                         strdate += day;
 
-                                                        if (dummy.equalsIgnoreCase("PM") != (Integer.parseInt(hour) == 12)) {
-                                                                // half-day, we need to increase the hour counter ... (12 AM is 00)
-                                                                int houri = Integer.parseInt(hour);
-                                                                houri = (houri + 12) % 24;
-                                                                hour = String.valueOf(houri);
-                                                        }
+                                                        hour = hour24(hour, dummy);
 
                                                         if (hour.length() == 1) {
                                                                 strdate += "0";
@@ -763,12 +762,7 @@ public class DateTime
 
                                                         strdate += day;
 
-                                                        if (dummy.equalsIgnoreCase("PM") != (Integer.parseInt(hour) == 12)) {
-                                                                // half-day, we need to increase the hour counter ... (12 AM is 00)
-                                                                int houri = Integer.parseInt(hour);
-                                                                houri = (houri + 12) % 24;
-                                                                hour = String.valueOf(houri);
-                                                        }
+                                                        hour = hour24(hour, dummy);
 
                                                         if (hour.length() == 1) {
                                                                 strdate += "0";
@@ -928,12 +922,7 @@ public class DateTime
 
                                                         strdate += day;
 
-                                                        if (dummy.equalsIgnoreCase("PM") != (Integer.parseInt(hour) == 12)) {
-                                                                // half-day, we need to increase the hour counter ... (12 AM is 00)
-                                                                int houri = Integer.parseInt(hour);
-                                                                houri = (houri + 12) % 24;
-                                                                hour = String.valueOf(houri);
-                                                        }
+                                                        hour = hour24(hour, dummy);
 
                                                         if (hour.length() == 1) {
                                                                 strdate += "0";
