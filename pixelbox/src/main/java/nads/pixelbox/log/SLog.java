@@ -251,6 +251,14 @@ public class SLog {
     }
 
     /**
+     * The line written for a message: date, level code and message. Each line formats on its own copy of the
+     * date format, as SimpleDateFormat is not thread-safe.
+     */
+    private static String logLine(String message, int level) {
+        return ((SimpleDateFormat) formatter.clone()).format(new Date()) + " [" + getLevelCode(level) + "] " + message;
+    }
+
+    /**
      * Log a string message with destination.
      *
      * @param message
@@ -265,16 +273,12 @@ public class SLog {
             return;
         }
 
-        String levelCode = getLevelCode(level);
-
-        Date now = new Date();
-
         try {
 
             if (ps == null) {
                 ps = System.out;
             }
-            ps.println(((SimpleDateFormat) formatter.clone()).format(now) + " [" + levelCode + "] " + message);
+            ps.println(logLine(message, level));
 
         } catch (Exception ppe) {
             System.err.println("EMERGENCYLOG: " + message);
@@ -297,13 +301,9 @@ public class SLog {
             return;
         }
 
-        String levelCode = getLevelCode(level);
-
-        Date now = new Date();
-
         try {
 
-            String logline = ((SimpleDateFormat) formatter.clone()).format(now) + " [" + levelCode + "] " + message;
+            String logline = logLine(message, level);
 
             // add log counter and hashcode, we need to do this only for ACTION logs
             if (pw != null && level == LEVEL_ACTION) {
